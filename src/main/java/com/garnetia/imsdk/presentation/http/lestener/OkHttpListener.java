@@ -1,0 +1,10 @@
+package com.garnetia.imsdk.presentation.http.lestener;
+
+/**
+ * Use:basc回调接口
+ */
+
+public interface OkHttpListener {
+
+
+}

@@ -208,7 +208,7 @@ public class FMMap {
                     themeDownloading.set(false);
                     path = (String) msg.obj;
                     if (themeListener != null) {
-                        themeListener.onFailure(FMThemeDataManager.getFMThemeFilePath(path), 21);
+                        themeListener.onFailure(path, 21);
                     }
                     break;
                 // The theme file is ready. Setting requested to true and downloading to false lets

@@ -90,7 +90,6 @@ class FMButtonMenuComponent extends ViewGroup {
                 View child = getChildAt(i);
                 child.setVisibility(View.VISIBLE);
                 if (!mIsMonitorItem) {
-                    mIsMonitorItem = true;
                     child.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -103,6 +102,7 @@ class FMButtonMenuComponent extends ViewGroup {
                     });
                 }
             }
+            mIsMonitorItem = true;
 
             // Called after the items are visible.
             if (mListener != null) {

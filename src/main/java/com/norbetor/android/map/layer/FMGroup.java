@@ -106,7 +106,7 @@ public final class FMGroup {
      * 是否可见
      */
     public boolean isVisible() {
-        return JniLayer.getVisible(16843354L) == 1;
+        return JniLayer.getVisible(handle) == 1;
 
     }
 
@@ -114,6 +114,6 @@ public final class FMGroup {
      * 设置可见性
      */
     public void setVisible(boolean visibility) {
-        JniLayer.setVisible(16843354L, visibility ? 1 : 0);
+        JniLayer.setVisible(handle, visibility ? 1 : 0);
     }
 }

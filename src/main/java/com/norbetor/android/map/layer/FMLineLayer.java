@@ -81,7 +81,7 @@ public final class FMLineLayer extends FMLayer {
             valid = (line.getLineType() != FMLineMarker.FMLineType.FMLINE_TEXTURE_DEFAULT);
             if (!valid) {
                 FMLog.le("FMLineLayer#addMarker", "FMLineMode.FMLINE_CIRCLE can't use FMLineType.FMLINE_TEXTURE_DEFAULT");
-                throw new IllegalArgumentException("FMLineMode#FMLINE_PIXEL can't use FMLineType.FMLINE_TEXTURE_DEFAULT");
+                throw new IllegalArgumentException("FMLineMode#FMLINE_CIRCLE can't use FMLineType.FMLINE_TEXTURE_DEFAULT");
             }
         }
 

@@ -1,0 +1,7 @@
+package com.norbetor.android.map.event;
+
+/**
+ * 地图点击事件监听器（地图只保存它，不调用它的方法）
+ */
+public interface OnFMMapClickListener {
+}

@@ -35,7 +35,6 @@ public final class JniView {
         double x, y;
         float zoom = 20, minZoom = 15, maxZoom = 23;
         float rotate, tilt = (float) (Math.PI / 2);
-        int mode;
         int width = 1, height = 1;
         int[] shown = new int[0];
         int focus;
@@ -174,7 +173,6 @@ public final class JniView {
     }
 
     static void setProjection(long view, int mode, float angle) {
-        scene(view).mode = mode;
         scene(view).tilt = angle;
     }
 

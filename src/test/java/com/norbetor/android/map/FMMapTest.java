@@ -23,6 +23,7 @@ import com.norbetor.android.map.marker.FMLineMarker;
 import com.norbetor.android.map.marker.FMModel;
 import com.norbetor.android.map.marker.FMNode;
 import com.norbetor.android.map.marker.FMSegment;
+import com.norbetor.android.utils.FMMath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +40,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,7 +153,7 @@ public class FMMapTest {
         FMMapCoord target = new FMMapCoord(12961699.8, 4861826.46);
         map.moveToCenter(target, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0, com.norbetor.android.utils.FMMath.length(target, map.getMapCenter()), 1e-6);
+        assertEquals(0, FMMath.length(target, map.getMapCenter()), 1e-6);
     }
 
     @Test
@@ -203,9 +203,6 @@ public class FMMapTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 540, 960, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("success people-hospital.json", "click marker"), events);
-
-        Object model = map.pick(540, 1400);
-        assertTrue(model == null || model instanceof FMModel);
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.drarodor.cloud2;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
+import com.garnetia.imsdk.ImTestSupport;
+import com.garnetia.imsdk.view.activity.HomeActivity;
+import com.tencent.TIMConversationType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start in its host, Robolectric: RCApplication, then LoginActivity; writes target/screens/login.png.
- * Run: mvn -q test -Dtest=AppStart (not part of the test run).
+ * The app's start in its host, Robolectric: RCApplication, then LoginActivity (target/screens/login.png);
+ * with the user server running, logs in, opens IM and writes HomeActivity's tabs (im_*.png), after a
+ * patient's message arrives. Run: mvn -q test -Dtest=AppStart (not part of the test run).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +34,19 @@ public class AppStart {
     public void start() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
         screenshot(login, "login");
+
+        ImTestSupport.startServers();
+        login = ImTestSupport.signIn("10001");
+        login.findViewById(R.id.im_button).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
+        ImTestSupport.sendText(ImTestSupport.PATIENT, TIMConversationType.C2C, ImTestSupport.DOCTOR, "张医生，我的检查报告出来了。");
+        ImTestSupport.settle();
+        String[] tabs = {"conversation", "contact", "setting"};
+        for (int i = 0; i < tabs.length; i++) {
+            home.<android.widget.TabHost>findViewById(android.R.id.tabhost).setCurrentTab(i);
+            ImTestSupport.settle();
+            screenshot(home, "im_" + tabs[i]);
+        }
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

@@ -2,10 +2,12 @@ package com.drarodor.cloud2.application;
 
 import android.app.Application;
 
+import com.drarodor.cloud2.common.ImHelper;
 import com.drarodor.cloud2.storage.PreferenceUtil;
 
 /**
- * The app's Application: gives PreferenceUtil its context and keeps the logged-in state.
+ * The app's Application: gives PreferenceUtil and the IM module their context, listens for IM kick-offs,
+ * and keeps the logged-in state.
  */
 public class RCApplication extends Application {
 
@@ -13,6 +15,8 @@ public class RCApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PreferenceUtil.init(this);
+        ImHelper.getInstance().initAppData2(this);
+        ImHelper.getInstance().initUnLineListener(this);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.garnetia.imsdk.sdk.bean.EnvConfigDto;
 import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -127,6 +128,9 @@ public class HttpsRequestUtil {
             if (null != envConfigDto) {
                 appKey = envConfigDto.getNimAppKey();
                 appSecret = envConfigDto.getNimAppSecret();
+                // The call service's account server is on this machine, beside the user server.
+                generateTokenUrl = URI.create(envConfigDto.getHerenServer()).resolve("/nimserver/user/create.action").toString();
+                refreshTokenUrl = URI.create(envConfigDto.getHerenServer()).resolve("/nimserver/user/refreshToken.action").toString();
             }
         }
 

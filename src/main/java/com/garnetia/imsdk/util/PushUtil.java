@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.av;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.huawei.android.pushagent.PushManager;
@@ -232,20 +232,20 @@ public class PushUtil implements Observer{
                 contentStr = mMessage.getSummary();
                 //消息通知栏
                 NotificationManager notificationManager = (NotificationManager) IMApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                av.d mBuilder = new av.d(IMApplication.getContext());
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(IMApplication.getContext());
                 Intent AllMessageIntent = new Intent(IMApplication.getContext(), HomeActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing HomeActivity and closes the
                 // activities above it instead of stacking a new one.
                 AllMessageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent intent = PendingIntent.getActivity(IMApplication.getContext(), 0, AllMessageIntent, 0);
-                mBuilder.a(senderStr)
-                        .b(contentStr)
-                        .a(intent)
-                        .e(senderStr + ":" + contentStr)
-                        .a(System.currentTimeMillis())
-                        .c(-1)
-                        .a(R.mipmap.ic_launcher);
-                Notification notification = mBuilder.c();
+                mBuilder.setContentTitle(senderStr)
+                        .setContentText(contentStr)
+                        .setContentIntent(intent)
+                        .setTicker(senderStr + ":" + contentStr)
+                        .setWhen(System.currentTimeMillis())
+                        .setDefaults(-1)
+                        .setSmallIcon(R.mipmap.ic_launcher);
+                Notification notification = mBuilder.build();
                 // The notification is removed once the user taps it.
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // Every post uses the same id, so the shade holds at most one notification from

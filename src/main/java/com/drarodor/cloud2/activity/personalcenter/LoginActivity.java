@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.common.ImHelper;
 import com.drarodor.cloud2.storage.PreferenceUtil;
 import com.drarodor.cloud2.util.AppUtil;
 
@@ -28,6 +30,19 @@ public class LoginActivity extends Activity {
                 login();
             }
         });
+        findViewById(R.id.im_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImHelper.getInstance().startImActivity(LoginActivity.this);
+            }
+        });
+        findViewById(R.id.logout_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImHelper.getInstance().logout();
+                ((RCApplication) getApplication()).clearLoginState();
+            }
+        });
     }
 
     private void login() {
@@ -38,5 +53,9 @@ public class LoginActivity extends Activity {
         }
         PreferenceUtil.putString("idcard", account);
         AppUtil.showToast(this, getString(R.string.login_success));
+        // The account is the user's id on the platform, which IM signs in with.
+        ImHelper.getInstance().initFlags();
+        ImHelper.getInstance().setHasDoctorConsultation(true);
+        ImHelper.getInstance().login(this, account);
     }
 }

@@ -17,6 +17,7 @@ import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.sdk.config.EnvConfigCache;
 import com.garnetia.imsdk.tls.helper.Util;
 import com.garnetia.imsdk.tls.service.TLSService;
+import com.garnetia.imsdk.util.PswGenUtil;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
 import com.tencent.TIMUser;
@@ -92,6 +93,7 @@ public class LoginPresenter {
                     herenId = jsonObject.getString("herenId");
                     EnumDefineConfig.MBIMEnvType type = EnvConfigCache.getInstance().getType();
                     tecentId = EnvConfigCache.getInstance().getPrefix(type) + herenId;
+                    tencentPwd = PswGenUtil.genPsw(tecentId);
                     tecentLogin();
                 } else {
                     Util.showToast(context, "用户名或密码错误");
@@ -103,6 +105,18 @@ public class LoginPresenter {
 
             }
         });
+    }
+
+    /**
+     * Signs in to IM from the platform id alone, as the host app does after its own login: IM
+     * sign-in, account import on first use, profile, IM service login.
+     */
+    public void imLogin(String herenId) {
+        this.herenId = herenId;
+        userType = view.getUserType();
+        tecentId = EnvConfigCache.getInstance().getPrefix(EnvConfigCache.getInstance().getType()) + herenId;
+        tencentPwd = PswGenUtil.genPsw(tecentId);
+        tecentLogin();
     }
 
     public void tecentLogin() {

@@ -2,7 +2,7 @@ package com.garnetia.imsdk.view.activity;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.content.s;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -430,7 +430,7 @@ public class FriendProfileActivity extends BaseActivity implements View.OnClickL
         setResult(125);
         Intent intent = new Intent("android.intent.action.DELFRIENG");
         intent.putExtra("identify",identify);
-        s.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
         Toast.makeText(this,getResources().getString(R.string.del_firend_succ),Toast.LENGTH_SHORT).show();
     }

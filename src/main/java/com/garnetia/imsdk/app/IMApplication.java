@@ -1,0 +1,106 @@
+package com.garnetia.imsdk.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.garnetia.imsdk.MBIMChatListener;
+import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.imapplistener.HRIMChatListener;
+import com.garnetia.imsdk.imapplistener.MBIMListener;
+import com.garnetia.imsdk.sdk.bean.EnvConfigDto;
+import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
+import com.garnetia.imsdk.sdk.config.EnvConfigCache;
+import com.garnetia.imsdk.sdk.config.MBIMSDKConfig;
+import com.garnetia.imsdk.ui.model.ButtonEntity;
+import com.garnetia.imsdk.ui.model.ItemPopupEntity;
+import com.garnetia.imsdk.util.Foreground;
+import com.garnetia.imsdk.util.PushUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The IM module's application state: the host's context, its configuration and chat listener, and
+ * the chat function buttons and menu items the screens build from the configuration.
+ */
+public class IMApplication {
+    private static final IMApplication instance = new IMApplication();
+    private static Context context;
+    private MBIMSDKConfig sdkConfig;
+    private HRIMChatListener listener;
+    private Map<EnumDefineConfig.MBIMChatFunction, ButtonEntity> buttonMap;
+    private Map<Enum, ItemPopupEntity> itemPopupEntityMap;
+
+    public static IMApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /** Takes the host's context and builds the buttons and menu items. */
+    public void initAppData(Context context) {
+        IMApplication.context = context.getApplicationContext();
+        ((Application) IMApplication.context).registerActivityLifecycleCallbacks(Foreground.get());
+        buttonMap = new HashMap<>();
+        itemPopupEntityMap = new HashMap<>();
+        String[] functions = context.getResources().getStringArray(R.array.im_chat_functions);
+        for (EnumDefineConfig.MBIMChatFunction function : EnumDefineConfig.MBIMChatFunction.values()) {
+            buttonMap.put(function, new ButtonEntity(function, functions[function.ordinal()], R.drawable.ic_chat_function));
+            itemPopupEntityMap.put(function, new ItemPopupEntity(function, functions[function.ordinal()]));
+        }
+        itemPopupEntityMap.put(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_ADDFRIENDS, new ItemPopupEntity(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_ADDFRIENDS, context.getString(R.string.menu_add_friends)));
+        itemPopupEntityMap.put(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_CONTACTGROUPMANAGER, new ItemPopupEntity(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_CONTACTGROUPMANAGER, context.getString(R.string.menu_friend_groups)));
+        itemPopupEntityMap.put(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_SCAN, new ItemPopupEntity(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_SCAN, context.getString(R.string.menu_scan)));
+        itemPopupEntityMap.put(EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_ADDFRIENDS, new ItemPopupEntity(EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_ADDFRIENDS, context.getString(R.string.menu_add_friends)));
+        itemPopupEntityMap.put(EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN, new ItemPopupEntity(EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN, context.getString(R.string.menu_scan)));
+        itemPopupEntityMap.put(EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_CREATEGROUPS, new ItemPopupEntity(EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_CREATEGROUPS, context.getString(R.string.menu_create_group)));
+        itemPopupEntityMap.put(EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_SEARCHGROUPS, new ItemPopupEntity(EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_SEARCHGROUPS, context.getString(R.string.menu_search_group)));
+        PushUtil.getInstance().initPush(IMApplication.context);
+    }
+
+    public MBIMSDKConfig getSdkConfig() {
+        return sdkConfig;
+    }
+
+    public void setSdkConfig(com.garnetia.imsdk.config.MBIMSDKConfig sdkConfig) {
+        this.sdkConfig = sdkConfig;
+    }
+
+    /** The host's chat listener, as the module calls it. */
+    public HRIMChatListener getListener() {
+        return listener;
+    }
+
+    public void setListener(final MBIMChatListener chatListener) {
+        listener = new HRIMChatListener() {
+            @Override
+            public void onClick(Context context, Enum t, Object o, final MBIMListener result) {
+                chatListener.onClick(context, t, o, new com.garnetia.imsdk.MBIMListener() {
+                    @Override
+                    public void OnFailed(int errCode, String errMsg) {
+                        result.OnFailed(errCode, errMsg);
+                    }
+
+                    @Override
+                    public void OnSuccess(Object entity) {
+                        result.OnSuccess(entity);
+                    }
+                });
+            }
+        };
+    }
+
+    public Map<EnumDefineConfig.MBIMChatFunction, ButtonEntity> getButtonMap() {
+        return buttonMap;
+    }
+
+    public Map<Enum, ItemPopupEntity> getItemPopupEntityMap() {
+        return itemPopupEntityMap;
+    }
+
+    public EnvConfigDto getEnvConfigDto(EnumDefineConfig.MBIMEnvType type) {
+        return EnvConfigCache.getInstance().getEnvConfigDto(type);
+    }
+}

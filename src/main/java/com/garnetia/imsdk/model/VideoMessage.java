@@ -1,0 +1,39 @@
+package com.garnetia.imsdk.model;
+
+import android.content.Context;
+
+import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.app.IMApplication;
+import com.garnetia.imsdk.view.adapter.ChatAdapter;
+import com.tencent.TIMMessage;
+import com.tencent.TIMVideoElem;
+
+/** A video message. */
+public class VideoMessage extends Message {
+
+    public VideoMessage(TIMMessage message) {
+        this.message = message;
+    }
+
+    /** The video at filePath. */
+    public VideoMessage(String filePath) {
+        message = new TIMMessage();
+        TIMVideoElem elem = new TIMVideoElem();
+        elem.setPath(filePath);
+        message.addElement(elem);
+    }
+
+    @Override
+    public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
+        showText(viewHolder, context, getSummary());
+    }
+
+    @Override
+    public String getSummary() {
+        return IMApplication.getContext().getString(R.string.summary_video);
+    }
+
+    @Override
+    public void save() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.garnetia.imsdk.ui;
+
+/** A title-bar popup; ConversationFragment only holds a field of it. */
+public class NewTitlePopup {
+}

@@ -1,0 +1,88 @@
+package com.garnetia.imsdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
+import com.garnetia.imsdk.model.FriendDataStructure;
+import com.garnetia.imsdk.model.GroupDataStructure;
+import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
+import com.garnetia.imsdk.sdk.config.EnvConfigCache;
+import com.tencent.IMServer;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import userserver.UserServer;
+
+/**
+ * For IM tests and the start: the user server (seeded afresh from stubs/userserver/accounts.json)
+ * named by the module's settings, and waiting on the main looper while servers answer.
+ */
+public class ImTestSupport {
+    /** The seeded accounts: a doctor (the app's user), a patient friend, a doctor friend, a stranger. */
+    public static final String DOCTOR = "hrdt10001", PATIENT = "hrdt10002", COLLEAGUE = "hrdt10003", STRANGER = "hrdt10004";
+
+    /** Starts the user server with its seed and points the module's settings at it. */
+    public static void startServers() throws Exception {
+        String url = UserServer.start();
+        for (EnumDefineConfig.MBIMEnvType type : EnumDefineConfig.MBIMEnvType.values()) {
+            EnvConfigCache.getInstance().getEnvConfigDto(type).setHerenServer(url + "hr-imsdk-ws/services/");
+        }
+        FriendDataStructure.getInstance().clear();
+        GroupDataStructure.getInstance().clear();
+    }
+
+    /** Logs in on the app's start, as the user would, and waits until IM is signed in. */
+    public static LoginActivity signIn(String herenId) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText(herenId);
+        login.findViewById(R.id.login_button).performClick();
+        final String id = EnvConfigCache.getInstance().getPrefix(EnvConfigCache.getInstance().getType()) + herenId;
+        waitFor(() -> id.equals(TIMManager.getInstance().getLoginUser()));
+        return login;
+    }
+
+    /** Runs the main looper until condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper for a while, for answers that should not come. */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The peer sends a text through the IM service. */
+    public static void sendText(String from, final TIMConversationType type, final String to, final String text) {
+        IMServer.asUser(from, new Runnable() {
+            @Override
+            public void run() {
+                TIMMessage message = new TIMMessage();
+                TIMTextElem elem = new TIMTextElem();
+                elem.setText(text);
+                message.addElement(elem);
+                TIMManager.getInstance().getConversation(type, to).sendMessage(message, null);
+            }
+        });
+    }
+}

@@ -6,10 +6,17 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.GridView;
+
+import com.brivavex.sdkmap.MapTestSupport;
+import com.brivavex.sdkmap.ui.MapMainActivity;
+import com.brivavex.sdkmap.ui.SearchMainActivity;
 
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.view.activity.HomeActivity;
+import com.joysuch.sdk.locate.JSLocateManager;
+import com.joysuch.sdk.locate.JSPosition;
 import com.tencent.TIMConversationType;
 
 import org.junit.Test;
@@ -24,7 +31,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start in its host, Robolectric: RCApplication, then LoginActivity (target/screens/login.png);
  * with the user server running, logs in, opens IM and writes HomeActivity's tabs (im_*.png), after a
- * patient's message arrives. Run: mvn -q test -Dtest=AppStart (not part of the test run).
+ * patient's message arrives; then opens hospital navigation ("院内导航") and writes its home screen, its search
+ * screen and the map for the category 取药 (search_main.png, search.png, map_main.png). Run: mvn -q test -Dtest=AppStart (not part of the test run).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +55,19 @@ public class AppStart {
             ImTestSupport.settle();
             screenshot(home, "im_" + tabs[i]);
         }
+
+        MapTestSupport.allowAll();
+        login.findViewById(R.id.login_hospital_navigation).performClick();
+        MapTestSupport.awaitMapData();
+        final SearchMainActivity searchMain = MapTestSupport.next(login);
+        screenshot(searchMain, "search_main");
+        searchMain.toSearch(null);
+        screenshot(MapTestSupport.next(searchMain), "search");
+        searchMain.<GridView>findViewById(com.brivavex.sdkmap.R.id.brivavex_gridview_icons).performItemClick(null, 5, 0);
+        final MapMainActivity map = MapTestSupport.next(searchMain);
+        JSLocateManager.getInstance().feed(new JSPosition(0, 1, 20, 28));
+        MapTestSupport.await(() -> map.findViewById(com.brivavex.sdkmap.R.id.brivavex_navigation_listview).getHeight() > 0);
+        screenshot(map, "map_main");
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

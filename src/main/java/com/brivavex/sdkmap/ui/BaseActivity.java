@@ -38,7 +38,7 @@ import java.util.List;
  * plays the segments one after another, and tracks the compass azimuth.
  */
 public abstract class BaseActivity extends Activity implements RouteAnimator.Listener {
-    protected FMMap map;
+    protected FMMap mFMMap;
     protected FMMapView mapView;
     protected FMLineLayer lineLayer;////////////////////////////////////////////////繪制連綫地圖容器
     protected FMNaviAnalyser naviAnalyser;//////////////////////////////////////////分析導航器
@@ -176,16 +176,16 @@ public abstract class BaseActivity extends Activity implements RouteAnimator.Lis
     protected void rotateMap(float angle) {
         // Only rotates when the difference is more than 2 degrees, so small azimuth changes do not
         // keep resetting the map.
-        if (Math.abs(map.getRotateAngle() - angle) > 2) {
-            map.setRotateAngle(angle);
+        if (Math.abs(mFMMap.getRotateAngle() - angle) > 2) {
+            mFMMap.setRotateAngle(angle);
         }
     }
 
     protected void focusGroup(int groupId) {
         // Focus changes, and onRouteUpdated fires, only when the group differs. The next segment
         // is always played, and playing it advances routeIndex.
-        if (groupId != map.getFocusGroupId()) {
-            map.setFocusByGroupId(groupId, null);////////////////////////////////////////总群组映射
+        if (groupId != mFMMap.getFocusGroupId()) {
+            mFMMap.setFocusByGroupId(groupId, null);////////////////////////////////////////总群组映射
             handler.sendEmptyMessage(1);/////////////////////////////////////////////////onRouteUpdated
         }
         showGroupRoute(groupId);
@@ -193,10 +193,10 @@ public abstract class BaseActivity extends Activity implements RouteAnimator.Lis
 
     protected void centerMapOn(final FMMapCoord coord) {
         // Re-centres only when more than 1 map unit away. The move is posted to the handler.
-        if (FMMath.length(map.getMapCenter(), coord) > 1) {////////////////////////////////getMapCenter计算映射到图中心
+        if (FMMath.length(mFMMap.getMapCenter(), coord) > 1) {////////////////////////////////getMapCenter计算映射到图中心
             handler.post(new Runnable() {
                 public void run() {
-                    map.moveToCenter(coord, false);
+                    mFMMap.moveToCenter(coord, false);
                 }
             });
         }
@@ -257,7 +257,7 @@ public abstract class BaseActivity extends Activity implements RouteAnimator.Lis
     protected int getCurrentGroupId() {
         // Once routeIndex is past the last segment, the currently focused group is returned.
         if (routeIndex > groupIds.size() - 1) {
-            return map.getFocusGroupId();
+            return mFMMap.getFocusGroupId();
         }
         return groupIds.get(routeIndex);
     }
@@ -286,8 +286,8 @@ public abstract class BaseActivity extends Activity implements RouteAnimator.Lis
         zoomToRouteLevel();
 
         int currentGroupId = getCurrentGroupId();
-        if (currentGroupId != map.getFocusGroupId()) {///////////////////////////////////為當前總群組ID
-            map.setFocusByGroupId(currentGroupId, null);/////////////////////////////////將map設置為取當前groupId
+        if (currentGroupId != mFMMap.getFocusGroupId()) {///////////////////////////////////為當前總群組ID
+            mFMMap.setFocusByGroupId(currentGroupId, null);/////////////////////////////////將map設置為取當前groupId
             handler.sendEmptyMessage(1);//////////////////////////////////////////////////onRouteUpdated
         }
         ArrayList<FMMapCoord> route = nextRoute();
@@ -302,8 +302,8 @@ public abstract class BaseActivity extends Activity implements RouteAnimator.Lis
 
     protected void zoomToRouteLevel() {
         // Level 20 is used for following the route. It is only set when different.
-        if (map.getZoomLevel() != 20) {
-            map.setZoomLevel(20, true);
+        if (mFMMap.getZoomLevel() != 20) {
+            mFMMap.setZoomLevel(20, true);
         }
     }
 

@@ -44,7 +44,7 @@ public class FMSearchAdapter extends ItemListAdapter<FMModel> {
                 protected void onViewClick(View v) {
                     if (FMSearchAdapter.this.getListener() != null){
                         // Action code 0 marks a click from this adapter.
-                        FMSearchAdapter.this.getListener().onItemClick(v, position, 0);
+                        FMSearchAdapter.this.getListener().onItemAction(v, position, 0);
                     }
                 }
             });

@@ -167,7 +167,7 @@ public class HomeMenuManager {
             resId = R.drawable.ic_erbihou;
         }else if (keyword.contains("妇产")){
             resId = R.drawable.ic_fuchan;
-        }else if (keyword.contains("肝肠")){
+        }else if (keyword.contains("肛肠")){
             resId = R.drawable.ic_gangchan;
         }else if (keyword.contains("口腔")){
             resId = R.drawable.ic_kouqiang;

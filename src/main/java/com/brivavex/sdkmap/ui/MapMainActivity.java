@@ -93,7 +93,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MapMainActivity extends BaseActivity implements GestureDetector.OnGestureListener, View.OnTouchListener,
-		OnFMMapInitListener, OnFMSwitchGroupListener, RouteAnimator.Listener, SearchLoader.Callback,
+		OnFMMapInitListener, OnFMSwitchGroupListener, RouteAnimator.Listener, SearchLoader.SearchCallback,
 		HistoryItemListener {
 
 	private LinearLayout selectDownLayout;
@@ -1026,7 +1026,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 					}
 				}
 
-				FMNaviDescriptionData naviDescriptionData = NaviUtils.findGroupData(
+				FMNaviDescriptionData naviDescriptionData = NaviUtils.findGroupDescription(
 						naviAnalyser.getNaviDescriptionData(), coord.clone(), routeHelper.getGroupId());
 				double dis = CoordUtils.distance(coord.clone(), naviDescriptionData.getEndCoord());
 				// The transfer animation only plays within 0.6 of the end of this floor's route
@@ -1971,7 +1971,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 		if (httpClient != null) {
 			RequestParams params = new RequestParams();
 			params.put("destination", destination);
-			httpClient.post("http://navigation.example/hospital/index.php/api/record/save_navigation_failed", params,
+			httpClient.post(getString(R.string.brivavex_report_url), params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -2226,7 +2226,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 	public void startNavigation() {
 		remainingDistance = routeLength;
 		super.startNavigation();
-		onStep(routeHelper.getPoints().get(0), routeHelper.getStepLength(), anglesBetweenCoords[routeIndex]);
+		onStep(routeHelper.getPoints().get(0), routeHelper.getStepLength(), anglesBetweenCoords[0]);
 
 		lastCoord = routeHelper.getPoints().get(0).clone();
 		lastRouteCoord = lastCoord;
@@ -2250,6 +2250,8 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 				title = "内科诊疗区";
 			} else if (title.contains("整形外科")) {
 				title = "整形外科";
+			} else if (title.contains("泌尿外科")) {
+				title = "泌尿外科";
 			} else if (title.contains("外科")) {
 				title = "外科诊疗区";
 			} else if (title.contains("急诊")) {
@@ -2284,8 +2286,6 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 				title = "针灸推拿科";
 			} else if (title.contains("康复") || title.contains("康复医学")) {
 				title = "康复";
-			} else if (title.contains("泌尿外科")) {
-				title = "泌尿外科";
 			} else if (title.contains("泌尿")) {
 				title = "泌尿";
 			} else if (title.contains("333")) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.brivavex.sdkmap.R;
 import com.brivavex.sdkmap.model.MyModel;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class SearchLoader {
         SearchDataManager.getInstance().loadMarks(this.context);
         // The dialog is indeterminate and cannot be cancelled. It closes only in handleResult.
         progressDialog = ProgressDialog.show(this.context, "搜索目的地", "Please wait...", true, false);
-        String url = "http://search.example/hospital/index.php/api/search/get_search_list";
+        String url = this.context.getString(R.string.brivavex_search_url);
         AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         httpClient.get(url, params, new JsonHttpResponseHandler() {

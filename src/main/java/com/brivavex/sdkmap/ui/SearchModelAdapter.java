@@ -52,7 +52,7 @@ public class SearchModelAdapter extends ItemListAdapter<MyModel> {
                     @Override
                     protected void onViewClick(View v) {
                         if (SearchModelAdapter.this.getListener() != null){
-                            SearchModelAdapter.this.getListener().onItemClick(v, position, 3);
+                            SearchModelAdapter.this.getListener().onItemAction(v, position, 3);
                         }
                     }
                 });
@@ -67,7 +67,7 @@ public class SearchModelAdapter extends ItemListAdapter<MyModel> {
                 @Override
                 protected void onViewClick(View v) {
                     if (SearchModelAdapter.this.getListener() != null){
-                        SearchModelAdapter.this.getListener().onItemClick(v, position, 1);
+                        SearchModelAdapter.this.getListener().onItemAction(v, position, 1);
                     }
                 }
             });

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 
 import com.norbetor.android.data.FMDataManager;
+import com.norbetor.android.utils.FMFileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,7 +116,7 @@ public class ResourceUtils {
         String themeArchivePath = directory + "theme.zip";
         try {
             copyAsset(context, "theme.zip", themeArchivePath);
-            ZipUtils.unzip(themeArchivePath, directory);
+            FMFileUtils.decompressionZipFile(new File(themeArchivePath), directory);
             deleteRecursive(themeArchivePath);
             File file = new File(directory);
             File[] filelist = file.listFiles();
@@ -124,7 +125,7 @@ public class ResourceUtils {
                     String t_filepath = f.getAbsolutePath();
                     File t_file = new File(f.getName().replace(".zip", ""));
                     if (!t_file.exists()) {
-                        ZipUtils.unzip(t_filepath, directory);
+                        FMFileUtils.decompressionZipFile(new File(t_filepath), directory);
                     }
                     deleteRecursive(t_filepath);
                 }
@@ -201,7 +202,7 @@ public class ResourceUtils {
         String themeArchivePath = path + "LocateDatas.zip";
         try {
             copyAsset(context, "LocateDatas.zip", themeArchivePath);
-            ZipUtils.unzip(themeArchivePath, path);
+            FMFileUtils.decompressionZipFile(new File(themeArchivePath), path);
             deleteRecursive(themeArchivePath);
             File f_data = new File(path);
             File[] filelist = f_data.listFiles();
@@ -210,7 +211,7 @@ public class ResourceUtils {
                     String t_filepath = f.getAbsolutePath();
                     File t_file = new File(f.getName().replace(".zip", ""));
                     if (!t_file.exists()) {
-                        ZipUtils.unzip(t_filepath, path);
+                        FMFileUtils.decompressionZipFile(new File(t_filepath), path);
                     }
                     deleteRecursive(t_filepath);
                 }

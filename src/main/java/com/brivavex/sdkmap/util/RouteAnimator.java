@@ -52,7 +52,7 @@ public class RouteAnimator {
         /**
          * 动画开始
          */
-        void onStart();
+        void onAnimationStart();
 
         /**
          * 动画结束
@@ -144,7 +144,7 @@ public class RouteAnimator {
         // the first tick.
         currentIndex = 0;
         if (listener != null) {
-            listener.onStart();
+            listener.onAnimationStart();
         }
         // Computed once from the current points and read by currentIndex alongside them.
         final double[] angles = FMMath.getAnglesBetweenCoords(points);

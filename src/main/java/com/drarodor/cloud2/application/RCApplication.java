@@ -3,13 +3,15 @@ package com.drarodor.cloud2.application;
 import android.app.Application;
 
 import com.drarodor.cloud2.common.ImHelper;
+import com.drarodor.cloud2.common.MapNavigationListener;
 import com.drarodor.cloud2.storage.PreferenceUtil;
 
 /**
- * The app's Application: gives PreferenceUtil and the IM module their context, listens for IM kick-offs,
- * and keeps the logged-in state.
+ * The app's Application: gives PreferenceUtil and the IM module their context, listens for IM kick-offs
+ * and, while the app runs, for the hospital navigation's reports, and keeps the logged-in state.
  */
 public class RCApplication extends Application {
+    private final MapNavigationListener mapNavigationListener = new MapNavigationListener();
 
     @Override
     public void onCreate() {
@@ -17,6 +19,13 @@ public class RCApplication extends Application {
         PreferenceUtil.init(this);
         ImHelper.getInstance().initAppData2(this);
         ImHelper.getInstance().initUnLineListener(this);
+        mapNavigationListener.registerListener(this);
+    }
+
+    @Override
+    public void onTerminate() {
+        mapNavigationListener.unregisterListener(this);
+        super.onTerminate();
     }
 
     /**

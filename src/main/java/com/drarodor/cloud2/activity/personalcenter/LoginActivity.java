@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.common.ImHelper;
+import com.drarodor.cloud2.common.MapNavigationHelper;
 import com.drarodor.cloud2.storage.PreferenceUtil;
 import com.drarodor.cloud2.util.AppUtil;
 
@@ -16,7 +17,10 @@ import com.drarodor.cloud2.util.AppUtil;
  * 登录界面: the app's start.
  */
 public class LoginActivity extends Activity {
+    /** The map's storage permission request; its result goes to MapNavigationHelper. */
+    private static final int REQUEST_MAP = 1001;
     private EditText accountEdit;
+    private EditText addressEdit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +47,28 @@ public class LoginActivity extends Activity {
                 ((RCApplication) getApplication()).clearLoginState();
             }
         });
+        addressEdit = (EditText) findViewById(R.id.login_map_address);
+        findViewById(R.id.login_hospital_navigation).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MapNavigationHelper.getInstance().startNavigation(LoginActivity.this, REQUEST_MAP);
+            }
+        });
+        findViewById(R.id.login_navigate_to).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MapNavigationHelper.getInstance().navigateToAddress(LoginActivity.this,
+                        addressEdit.getText().toString().trim(), REQUEST_MAP);
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_MAP) {
+            MapNavigationHelper.getInstance().onPermissionResult(this, permissions, grantResults);
+        }
     }
 
     private void login() {

@@ -1,0 +1,76 @@
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Stand-in for the speech service's synthesizer (outside code, a cloud service, not served). It makes no sound:
+ * it keeps the texts it was given to speak and reports each one spoken later on the main thread, never inside
+ * startSpeaking. A paused text is reported once speaking resumes; a stopped one never.
+ */
+public class SpeechSynthesizer {
+    private static final List<String> spoken = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final HashMap<String, String> parameters = new HashMap<>();
+    private Runnable pending;
+    private boolean paused;
+
+    public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
+        return new SpeechSynthesizer();
+    }
+
+    public boolean setParameter(String key, String value) {
+        parameters.put(key, value);
+        return true;
+    }
+
+    public int startSpeaking(final String text, final SynthesizerListener listener) {
+        stopSpeaking();
+        pending = new Runnable() {
+            @Override
+            public void run() {
+                pending = null;
+                spoken.add(text);
+                listener.onSpeakBegin();
+                listener.onCompleted(null);
+            }
+        };
+        if (!paused) {
+            handler.post(pending);
+        }
+        return 0;
+    }
+
+    public void pauseSpeaking() {
+        paused = true;
+        if (pending != null) {
+            handler.removeCallbacks(pending);
+        }
+    }
+
+    public void resumeSpeaking() {
+        paused = false;
+        if (pending != null) {
+            handler.post(pending);
+        }
+    }
+
+    public void stopSpeaking() {
+        if (pending != null) {
+            handler.removeCallbacks(pending);
+            pending = null;
+        }
+    }
+
+    /**
+     * The texts spoken so far in this process, in order.
+     */
+    public static List<String> getSpokenTexts() {
+        return spoken;
+    }
+}

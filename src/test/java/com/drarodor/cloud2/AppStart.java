@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brivavex.sdkmap.MapTestSupport;
 import com.brivavex.sdkmap.ui.MapMainActivity;
@@ -65,8 +66,9 @@ public class AppStart {
         screenshot(MapTestSupport.next(searchMain), "search");
         searchMain.<GridView>findViewById(com.brivavex.sdkmap.R.id.brivavex_gridview_icons).performItemClick(null, 5, 0);
         final MapMainActivity map = MapTestSupport.next(searchMain);
-        JSLocateManager.getInstance().feed(new JSPosition(0, 1, 20, 28));
         MapTestSupport.await(() -> map.findViewById(com.brivavex.sdkmap.R.id.brivavex_navigation_listview).getHeight() > 0);
+        JSLocateManager.getInstance().feed(new JSPosition(0, 1, 20, 28));
+        MapTestSupport.await(() -> map.<TextView>findViewById(com.brivavex.sdkmap.R.id.brivavex_location_txt).getText().toString().endsWith("1楼"));
         screenshot(map, "map_main");
     }
 

@@ -68,6 +68,7 @@ public class IMServer {
         groups.clear();
         groupPendencies.clear();
         sigs.clear();
+        groupSeq = 0;
         self = acting = null;
     }
 
@@ -94,6 +95,11 @@ public class IMServer {
         return sigs.get(id);
     }
 
+    /** The account's profile as the service holds it (for the start and tests). */
+    public static TIMUserProfile profileOf(String id) {
+        return profile(null, id);
+    }
+
     /** Sets a profile as the service's profile API does; null values are left as they are. */
     public static void setProfile(String id, String nick, String faceUrl, String signature, TIMFriendAllowType allowType) {
         Account a = accounts.get(id);
@@ -101,15 +107,18 @@ public class IMServer {
         if (faceUrl != null) a.faceUrl = faceUrl;
         if (signature != null) a.signature = signature;
         if (allowType != null) a.allowType = allowType;
-        if (self != null && !self.equals(id) && account(self).friends.containsKey(id) && friendshipListener != null) {
-            final List<TIMUserProfile> changed = Collections.singletonList(profile(self, id));
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (friendshipListener != null) friendshipListener.OnFriendProfileUpdate(changed);
-                }
-            });
-        }
+        if (self != null && account(self).friends.containsKey(id)) friendChanged(id);
+    }
+
+    /** Tells this device that the signed-in user's friend id looks different now. */
+    static void friendChanged(String id) {
+        final List<TIMUserProfile> changed = Collections.singletonList(profile(self, id));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (friendshipListener != null) friendshipListener.OnFriendProfileUpdate(changed);
+            }
+        });
     }
 
     /** Makes a and b friends, b in a's friend group (seeding; "" for none). */

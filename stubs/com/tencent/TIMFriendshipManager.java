@@ -95,6 +95,7 @@ public class TIMFriendshipManager {
             return;
         }
         f.remark = remark;
+        if (me.id.equals(IMServer.self)) IMServer.friendChanged(id);
         IMServer.ok(cb);
     }
 

@@ -12,6 +12,7 @@ import com.garnetia.imsdk.model.FriendDataStructure;
 import com.garnetia.imsdk.model.GroupDataStructure;
 import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.sdk.config.EnvConfigCache;
+import com.garnetia.imsdk.view.activity.HomeActivity;
 import com.tencent.IMServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -44,11 +45,26 @@ public class ImTestSupport {
 
     /** Logs in on the app's start, as the user would, and waits until IM is signed in. */
     public static LoginActivity signIn(String herenId) throws Exception {
+        LoginActivity login = signInAsync(herenId);
+        final String id = EnvConfigCache.getInstance().getPrefix(EnvConfigCache.getInstance().getType()) + herenId;
+        waitFor(() -> id.equals(TIMManager.getInstance().getLoginUser()));
+        return login;
+    }
+
+    /** Logs in as the seeded doctor, then opens IM from the app's start: the home screen, shown. */
+    public static HomeActivity openHome() throws Exception {
+        LoginActivity login = signIn("10001");
+        login.findViewById(R.id.im_button).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
+        settle();
+        return home;
+    }
+
+    /** Logs in on the app's start; IM signs in later. */
+    public static LoginActivity signInAsync(String herenId) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account)).setText(herenId);
         login.findViewById(R.id.login_button).performClick();
-        final String id = EnvConfigCache.getInstance().getPrefix(EnvConfigCache.getInstance().getType()) + herenId;
-        waitFor(() -> id.equals(TIMManager.getInstance().getLoginUser()));
         return login;
     }
 

@@ -429,7 +429,7 @@ public class ImHelper {
         PreferenceUtil.clear();
         ((RCApplication) context.getApplicationContext()).clearLoginState();
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         //传入身份证号码
         intent.putExtra("accountNumber", idCard);

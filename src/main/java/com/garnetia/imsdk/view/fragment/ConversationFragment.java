@@ -167,11 +167,11 @@ FriendshipMessageView, GroupManageMessageView{
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				NomalConversation conversation;
 
-				// Index 0 holds the verification entry after refresh, so it cannot be deleted.
-				// Every other row is cast to NomalConversation.
+				// Index 0 holds the verification entry after refresh, so it cannot be deleted, nor can
+				// the group requests entry. Every other row is a NomalConversation.
 				if (position == 0 && datas.get(position) instanceof FriendshipConversation) {
 					Toast.makeText(mContext, "验证消息不能被删除", Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (datas.get(position) instanceof NomalConversation) {
 					conversation = (NomalConversation) datas.get(position);
 
 					switch (index) {
@@ -457,7 +457,7 @@ FriendshipMessageView, GroupManageMessageView{
 
 		if(groupManageConversation == null){
 			groupManageConversation = new GroupManageConversation(message);
-			datas.add(friendshipConversation);
+			datas.add(groupManageConversation);
 		}else{
 			groupManageConversation.setLastMessage(message);
 		}

@@ -29,7 +29,9 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the user server (outside code: the platform's user web service, hr-imsdk-ws) and for
@@ -51,6 +53,11 @@ public class UserServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", UserServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r);
+                t.setDaemon(true);
+                return t;
+            }));
             server.start();
         }
         seed(JSON.parseObject(new String(Files.readAllBytes(new File(DATA).toPath()), StandardCharsets.UTF_8)));
@@ -104,7 +111,7 @@ public class UserServer {
                     : JSON.parseObject(body.size() == 0 ? "{}" : body.toString("UTF-8"));
             FutureTask<JSONObject> task = new FutureTask<>(() -> answer(path, request));
             new Handler(Looper.getMainLooper()).post(task);
-            answer = task.get();
+            answer = task.get(10, TimeUnit.SECONDS);
         } catch (Exception e) {
             answer = new JSONObject();
             answer.put("code", "500");

@@ -4,17 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Stand-in for the speech service's synthesizer (outside code, a cloud service, not served). It makes no sound:
- * it keeps the texts it was given to speak and reports each one spoken later on the main thread, never inside
- * startSpeaking. A paused text is reported once speaking resumes; a stopped one never.
+ * it takes the text to speak and reports it spoken later on the main thread, never inside startSpeaking. A paused
+ * text is reported once speaking resumes; a stopped one never.
  */
 public class SpeechSynthesizer {
-    private static final List<String> spoken = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final HashMap<String, String> parameters = new HashMap<>();
     private Runnable pending;
@@ -35,7 +32,6 @@ public class SpeechSynthesizer {
             @Override
             public void run() {
                 pending = null;
-                spoken.add(text);
                 listener.onSpeakBegin();
                 listener.onCompleted(null);
             }
@@ -65,12 +61,5 @@ public class SpeechSynthesizer {
             handler.removeCallbacks(pending);
             pending = null;
         }
-    }
-
-    /**
-     * The texts spoken so far in this process, in order.
-     */
-    public static List<String> getSpokenTexts() {
-        return spoken;
     }
 }

@@ -9,8 +9,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.brivavex.sdkmap.services.BrivaVexMapSdkAdapi;
+import com.brivavex.sdkmap.ui.MapMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,25 @@ public class MapTestSupport {
                 return BrivaVexMapSdkAdapi.getInstance().istalledofMap && locate.exists();
             }
         });
+    }
+
+    /** Opens the map screen as a search for TITLE would (FROM_TYPE 1), or the whole map (-1), and waits for it to show. */
+    public static MapMainActivity openMap(String title, final int fromType) throws Exception {
+        allowAll();
+        BrivaVexMapSdkAdapi.getInstance().init(RuntimeEnvironment.getApplication());
+        awaitMapData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapMainActivity.class)
+                .putExtra("title", title).putExtra("fromtype", fromType);
+        final MapMainActivity map = Robolectric.buildActivity(MapMainActivity.class, intent).setup().visible().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.findViewById(R.id.brivavex_loading_map).getVisibility() == View.GONE && (fromType == -1
+                        || map.findViewById(R.id.brivavex_navigation_listview).getHeight() > 0
+                        || map.findViewById(R.id.brivavex_empty_txt).getVisibility() == View.VISIBLE);
+            }
+        });
+        return map;
     }
 
     /** Starts the screen that ACTIVITY started last, as Android would. */

@@ -48,6 +48,8 @@ public class IMServer {
         final Set<String> blackList = new LinkedHashSet<>();
         /** Friend requests and decisions, oldest first. */
         final List<TIMFriendFutureItem> futures = new ArrayList<>();
+        /** Requests sent and not yet answered, by whom they went to: their remark and friend group apply on acceptance. */
+        final Map<String, TIMAddFriendRequest> sentRequests = new HashMap<>();
         long pendencyRead, decideRead, groupPendencyRead;
         final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
 
@@ -124,6 +126,11 @@ public class IMServer {
     /** Makes a and b friends, b in a's friend group (seeding; "" for none). */
     public static void befriend(String a, String b, String group) {
         makeFriends(a, b, group, "");
+    }
+
+    /** Puts id on owner's black list (seeding). */
+    public static void blacklist(String owner, String id) {
+        accounts.get(owner).blackList.add(id);
     }
 
     /** Creates a group that owner owns and members are in (seeding); returns its id. */

@@ -2,5 +2,5 @@ package com.tencent;
 
 /** Stand-in for the IM service's answers to a friend request (outside code). */
 public enum TIMFriendResponseType {
-    AgreeAndAdd
+    AgreeAndAdd, Reject
 }

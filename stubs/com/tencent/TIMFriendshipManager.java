@@ -35,6 +35,7 @@ public class TIMFriendshipManager {
                 IMServer.makeFriends(me.id, other.id, r.friendGroup, r.remark);
                 status = TIMFriendStatus.TIM_FRIEND_STATUS_SUCC;
             } else {
+                me.sentRequests.put(other.id, r);
                 IMServer.addFuture(me.id, other.id, TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_OUT_TYPE, r.addWording);
                 IMServer.addFuture(other.id, me.id, TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_IN_TYPE, r.addWording);
                 status = TIMFriendStatus.TIM_ADD_FRIEND_STATUS_PENDING;
@@ -44,7 +45,10 @@ public class TIMFriendshipManager {
         IMServer.ok(cb, results);
     }
 
-    /** Accepts a request to the acting account: both become friends, and each keeps an "accepted" item. */
+    /**
+     * Answers a request to the acting account. Accepted: both become friends, and each keeps an
+     * "accepted" item. Rejected: the request is gone on both sides.
+     */
     public void addFriendResponse(TIMFriendAddResponse response, TIMValueCallBack<TIMFriendResult> cb) {
         IMServer.Account me = IMServer.acting(cb);
         if (me == null) return;
@@ -52,7 +56,15 @@ public class TIMFriendshipManager {
             IMServer.fail(cb, 30001, "no such request");
             return;
         }
-        IMServer.makeFriends(me.id, response.identifier, "", "");
+        if (response.type == TIMFriendResponseType.Reject) {
+            removeFuture(me, response.identifier, TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_IN_TYPE);
+            removeFuture(IMServer.account(response.identifier), me.id, TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_OUT_TYPE);
+            IMServer.account(response.identifier).sentRequests.remove(me.id);
+            IMServer.ok(cb, new TIMFriendResult(response.identifier, TIMFriendStatus.TIM_FRIEND_STATUS_SUCC));
+            return;
+        }
+        TIMAddFriendRequest request = IMServer.account(response.identifier).sentRequests.remove(me.id);
+        IMServer.makeFriends(response.identifier, me.id, request == null ? "" : request.friendGroup, request == null ? "" : request.remark);
         IMServer.addFuture(me.id, response.identifier, TIMFutureFriendType.TIM_FUTURE_FRIEND_DECIDE_TYPE, "");
         IMServer.addFuture(response.identifier, me.id, TIMFutureFriendType.TIM_FUTURE_FRIEND_DECIDE_TYPE, "");
         IMServer.ok(cb, new TIMFriendResult(response.identifier, TIMFriendStatus.TIM_FRIEND_STATUS_SUCC));
@@ -253,16 +265,21 @@ public class TIMFriendshipManager {
         if (me == null) return;
         List<TIMFriendResult> results = new ArrayList<>();
         for (String id : ids) {
-            boolean removed = false;
-            for (Iterator<TIMFriendFutureItem> it = me.futures.iterator(); it.hasNext(); ) {
-                TIMFriendFutureItem item = it.next();
-                if (item.getIdentifier().equals(id) && item.getType() == type) {
-                    it.remove();
-                    removed = true;
-                }
-            }
+            boolean removed = removeFuture(me, id, type);
             results.add(new TIMFriendResult(id, removed ? TIMFriendStatus.TIM_FRIEND_STATUS_SUCC : TIMFriendStatus.TIM_FRIEND_STATUS_UNKNOWN));
         }
         IMServer.ok(cb, Collections.unmodifiableList(results));
+    }
+
+    private static boolean removeFuture(IMServer.Account a, String id, TIMFutureFriendType type) {
+        boolean removed = false;
+        for (Iterator<TIMFriendFutureItem> it = a.futures.iterator(); it.hasNext(); ) {
+            TIMFriendFutureItem item = it.next();
+            if (item.getIdentifier().equals(id) && item.getType() == type) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
     }
 }

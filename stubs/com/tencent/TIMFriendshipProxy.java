@@ -13,13 +13,13 @@ public class TIMFriendshipProxy {
 
     /**
      * The signed-in user's friends by friend group (names null: all groups); friends in no named
-     * group are in the group "", listed last when it has any.
+     * group are in the default group "", listed first.
      */
     public List<TIMFriendGroup> getFriendsByGroups(List<String> names) {
         IMServer.Account a = IMServer.account(IMServer.me());
         if (a == null) throw new IllegalStateException("not logged in");
         List<String> groupNames = new ArrayList<>(a.friendGroups);
-        groupNames.add("");
+        groupNames.add(0, "");
         List<TIMFriendGroup> result = new ArrayList<>();
         for (String name : groupNames) {
             if (names != null && !names.contains(name)) continue;
@@ -28,7 +28,7 @@ public class TIMFriendshipProxy {
                 List<String> groups = a.friends.get(id).groups;
                 if (name.isEmpty() ? groups.isEmpty() : groups.contains(name)) profiles.add(IMServer.profile(a.id, id));
             }
-            if (!name.isEmpty() || !profiles.isEmpty()) result.add(new TIMFriendGroup(name, profiles));
+            result.add(new TIMFriendGroup(name, profiles));
         }
         return result;
     }

@@ -27,7 +27,7 @@ public class FriendGroupEditPresenter {
 
             @Override
             public void onSuccess(List<TIMFriendResult> results) {
-                if (view != null) view.addMemberSucc(ids);
+                if (view != null) view.addMemberSucc(new ArrayList<>(ids));
             }
         });
     }

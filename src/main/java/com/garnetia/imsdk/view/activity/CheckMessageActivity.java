@@ -127,9 +127,9 @@ public class CheckMessageActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FROMPROFILE) {
             if (resultCode == 1) {
-                presenter.refuseFriendRequest(AccountManager.HerenToTecentAccount(identify));
+                presenter.refuseFriendRequest(identify);
             } else if (resultCode == 2) {
-                presenter.acceptFriendRequest(AccountManager.HerenToTecentAccount(identify));
+                presenter.acceptFriendRequest(identify);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -91,6 +92,18 @@ public class CheckMessageListActivity extends BaseActivity implements View.OnCli
     protected void addOnListener() {
         this.findViewById(R.id.ll_friend_request_left).setOnClickListener(this);
         this.findViewById(R.id.ll_friend_request_right).setOnClickListener(this);
+        slv_check_msg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (current_type == REQ_TYPE_FRIEND && datas.get(position).getType() == TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_IN_TYPE) {
+                    index = position;
+                    Intent intent = new Intent(CheckMessageListActivity.this, CheckMessageActivity.class);
+                    intent.putExtra("identify", datas.get(position).getIdentify());
+                    intent.putExtra("description", datas.get(position).getMessage());
+                    startActivityForResult(intent, FRIENDSHIP_REQ);
+                }
+            }
+        });
     }
 
     @Override

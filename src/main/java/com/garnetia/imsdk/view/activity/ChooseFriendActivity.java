@@ -19,6 +19,7 @@ import com.tencent.TIMFriendshipProxy;
 import com.tencent.TIMUserProfile;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,7 +96,7 @@ public class ChooseFriendActivity extends BaseActivity implements View.OnClickLi
         checkedGroup_Child = new ArrayList<>();
         checkedChildName = new ArrayList<>();
         groupList = new ArrayList<>();
-        friends = FriendDataStructure.getInstance().getFriends();
+        friends = new HashMap<>(FriendDataStructure.getInstance().getFriends());
 
         // Marks the incoming ids as checked before the adapter is built, so they show as selected
         // on first draw.

@@ -181,17 +181,17 @@ public class FriendApplyActivity extends BaseActivity implements View.OnClickLis
             toSeletFriendGroup();
         }else if (view.getId() == R.id.tv_apply_tjsq){//加好友
             if (PreventDoubleClickUtil.noDoubleClick()){
-                if (identify.equals(UserInfo.getInstance().getId())){//判断是否添加自己为好友
+                final EnumDefineConfig.MBIMEnvType type = EnvConfigCache.getInstance().getType();
+                final String envBindNum = EnvConfigCache.getInstance().getPrefix(type);
+                String currIdentify = identify;
+                // The prefix is added only when it is missing, so an id that already carries
+                // it is not prefixed twice.
+                if (identify != null && !identify.startsWith(envBindNum)){
+                    currIdentify = envBindNum+identify;
+                }
+                if (currIdentify.equals(UserInfo.getInstance().getId())){//判断是否添加自己为好友
                     Toast.makeText(FriendApplyActivity.this,"\u4e0d\u80fd\u6dfb\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb",Toast.LENGTH_SHORT).show();
                 }else{
-                    final EnumDefineConfig.MBIMEnvType type = EnvConfigCache.getInstance().getType();
-                    final String envBindNum = EnvConfigCache.getInstance().getPrefix(type);
-                    String currIdentify = identify;
-                    // The prefix is added only when it is missing, so an id that already carries
-                    // it is not prefixed twice.
-                    if (identify != null && !identify.startsWith(envBindNum)){
-                        currIdentify = envBindNum+identify;
-                    }
                     // enable becomes true only in getHerenUserInfoSuccess. Until that lookup
                     // returns, every tap shows the toast instead of sending.
                     if (enable){//号码是存在的
@@ -199,13 +199,14 @@ public class FriendApplyActivity extends BaseActivity implements View.OnClickLis
                         // callback. This blocks a second request while one is in flight.
                         if (applyControl){
                             applyControl = false;
+                            getInfo();
                             // legalName comes from the intent, or from the profile name once
                             // getUsersProfileSuccess runs. Otherwise the first looked-up user's
                             // display name is sent.
                             if (legalName != null){
-                                presenter.addFriend(0,currIdentify,legalName,"", et_apply_qqsm.getText().toString().trim());
+                                presenter.addFriend(0,currIdentify,legalName,friendGroup, appleState);
                             }else if (baseUsers != null){
-                                presenter.addFriend(0,currIdentify,baseUsers.get(0).getDisplayName(),"", et_apply_qqsm.getText().toString().trim());
+                                presenter.addFriend(0,currIdentify,baseUsers.get(0).getDisplayName(),friendGroup, appleState);
                             }
                         }
                     }else{

@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,M
                         }else if (item.getType() == EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN) {
                             if (PermissonUtil.getPermission(HomeActivity.this, PermissonUtil.cameraPermission, 12)) {
                                 Intent intent1 = new Intent(HomeActivity.this, CaptureActivity.class);
-                                startActivity(intent1);
+                                startActivityForResult(intent1, QRREQUEST_CODE);
                             }
                         }
                     } else if (item.getType() instanceof EnumDefineConfig.MBIMContactMenu) {
@@ -348,7 +348,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,M
                         }else if(item.getType() ==EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_SCAN){
                             if (PermissonUtil.getPermission(HomeActivity.this, PermissonUtil.cameraPermission, 12)) {
                                 Intent intent1 = new Intent(HomeActivity.this, CaptureActivity.class);
-                                startActivity(intent1);
+                                startActivityForResult(intent1, QRREQUEST_CODE);
                             }
                         }else if(item.getType() ==EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_CONTACTGROUPMANAGER){
                             Intent intent1 = new Intent(HomeActivity.this, FriendGroupManageActivity.class);

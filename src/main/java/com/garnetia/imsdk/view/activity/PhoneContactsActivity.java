@@ -13,7 +13,7 @@ import com.garnetia.imsdk.model.PersonBean;
 import com.garnetia.imsdk.model.PhoneContactsInfo;
 import com.garnetia.imsdk.util.ActivityPageManager;
 import com.garnetia.imsdk.util.GetPhoneContactsUtil;
-import com.garnetia.imsdk.util.PinyinUtils;
+import com.garnetia.imsdk.util.PingYinUtil;
 import com.garnetia.imsdk.util.ProgressDialogUtil;
 import com.garnetia.imsdk.view.adapter.SortAdapter;
 import com.garnetia.imsdk.widget.PinyinComparator;
@@ -105,6 +105,7 @@ public class PhoneContactsActivity extends BaseActivity {
             if (msg.arg1 == GET_CONTACTS_SUCCE) {
                 toRefreshUI();
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(PhoneContactsActivity.this, "查询失败,请检查通讯录访问权限", Toast.LENGTH_SHORT).show();
             }
         }
@@ -214,7 +215,7 @@ public class PhoneContactsActivity extends BaseActivity {
                 Toast.makeText(this, "您联系人里面有非法字符，无法获取通讯录，请手动添加联系人~", Toast.LENGTH_SHORT).show();
                 finish();
             }
-            String pinYin = PinyinUtils.getPingYin(arrayList.get(i).getName(), this);
+            String pinYin = PingYinUtil.getPingYin(arrayList.get(i).getName());
             // Assumes a non-empty pinyin string. For example, "zhang" gives "Z", and a first
             // character outside A–Z is grouped under "#".
             String firstword = pinYin.substring(0, 1).toUpperCase();

@@ -158,8 +158,8 @@ public class QrcodeGenerateActivity extends BaseActivity {
         mTv_hospitalCode.setText(mLoginHerenId);
         showRichScanInfo();
 
-        if (GlideUtil.isExsitAvatar(mLoginHerenId)) {
-            initData(GlideUtil.getBitmapByTencentId(mLoginHerenId));
+        if (GlideUtil.isExsitAvatar(userInfo)) {
+            initData(GlideUtil.getBitmapByTencentId(userInfo));
         } else {
             initData(null);
         }

@@ -40,11 +40,11 @@ public class ContactFragmentTest {
         HomeActivity home = openContacts();
         ExpandableListView list = home.findViewById(R.id.groupList);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
-        assertEquals("同事", list.getExpandableListAdapter().getGroup(0));
-        assertEquals("", list.getExpandableListAdapter().getGroup(1));
+        assertEquals("", list.getExpandableListAdapter().getGroup(0));
+        assertEquals("同事", list.getExpandableListAdapter().getGroup(1));
 
-        list.expandGroup(0);
-        list.performItemClick(null, 2, 0);
+        list.expandGroup(1);
+        list.performItemClick(null, 3, 0);
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(ImTestSupport.COLLEAGUE, chat.getStringExtra("identify"));

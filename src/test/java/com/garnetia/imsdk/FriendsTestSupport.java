@@ -1,0 +1,77 @@
+package com.garnetia.imsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
+import com.garnetia.imsdk.app.IMApplication;
+import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
+import com.garnetia.imsdk.view.activity.HomeActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** For the friend screens' tests: the home screen with every menu item, the next screen, menus, toasts, camera frames. */
+public class FriendsTestSupport {
+
+    /** Signs in as the seeded doctor and opens IM, its menus offering every item (as a host may configure them). */
+    public static HomeActivity openHome() throws Exception {
+        LoginActivity login = ImTestSupport.signIn("10001");
+        IMApplication.getInstance().getSdkConfig().getMenuConfig().setMessgeMenu(Arrays.asList(EnumDefineConfig.MBIMMessageMenu.values()));
+        IMApplication.getInstance().getSdkConfig().getMenuConfig().setContactMenu(Arrays.asList(EnumDefineConfig.MBIMContactMenu.values()));
+        login.findViewById(com.drarodor.cloud2.R.id.im_button).performClick();
+        HomeActivity home = next(login);
+        ImTestSupport.settle();
+        return home;
+    }
+
+    /** Shows the screen that from started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        ImTestSupport.settle();
+        return activity;
+    }
+
+    /** Clicks the item of the title bar's menu. */
+    public static void menu(HomeActivity home, String label) {
+        home.findViewById(R.id.iv_right).performClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (label.equals(((TextView) items.getChildAt(i)).getText().toString())) items.getChildAt(i).performClick();
+        }
+    }
+
+    /** Clicks item index of the swipe menu of the list's row. */
+    public static void swipeMenu(ListView list, int row, int index) {
+        ((ViewGroup) ((ViewGroup) list.getChildAt(row - list.getFirstVisiblePosition())).getChildAt(1)).getChildAt(index).performClick();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A camera preview frame (NV21) showing a QR code of text, dark on light. */
+    public static byte[] frame(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) frame[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
+        }
+        return frame;
+    }
+}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivavex.sdkmap.MapTestSupport;
 import com.brivavex.sdkmap.ui.MapMainActivity;
+import com.brivavex.sdkmap.ui.SearchActivity;
 import com.brivavex.sdkmap.ui.SearchMainActivity;
 
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,7 +35,7 @@ import java.io.FileOutputStream;
  * The app's start in its host, Robolectric: RCApplication, then LoginActivity (target/screens/login.png);
  * with the user server running, logs in, opens IM and writes HomeActivity's tabs (im_*.png), after a
  * patient's message arrives; then opens hospital navigation ("院内导航") and writes its home screen, its search
- * screen and the map for the category 取药 (search_main.png, search.png, map_main.png). Run: mvn -q test -Dtest=AppStart (not part of the test run).
+ * screen and the map for its label 取药 (search_main.png, search.png, map_main.png). Run: mvn -q test -Dtest=AppStart (not part of the test run).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,9 +65,13 @@ public class AppStart {
         final SearchMainActivity searchMain = MapTestSupport.next(login);
         screenshot(searchMain, "search_main");
         searchMain.toSearch(null);
-        screenshot(MapTestSupport.next(searchMain), "search");
-        searchMain.<GridView>findViewById(com.brivavex.sdkmap.R.id.brivavex_gridview_icons).performItemClick(null, 5, 0);
-        final MapMainActivity map = MapTestSupport.next(searchMain);
+        final ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(searchMain).getNextStartedActivity()).setup().visible();
+        search.get().<GridView>findViewById(com.brivavex.sdkmap.R.id.brivavex_gridview_array).performItemClick(null, 1, 0);
+        search.pause().resume();
+        MapTestSupport.await(() -> search.get().findViewById(com.brivavex.sdkmap.R.id.brivavex_histry_listview).getHeight() > 0);
+        screenshot(search.get(), "search");
+        final MapMainActivity map = MapTestSupport.next(search.get());
         MapTestSupport.await(() -> map.findViewById(com.brivavex.sdkmap.R.id.brivavex_navigation_listview).getHeight() > 0);
         JSLocateManager.getInstance().feed(new JSPosition(0, 1, 20, 28));
         MapTestSupport.await(() -> map.<TextView>findViewById(com.brivavex.sdkmap.R.id.brivavex_location_txt).getText().toString().endsWith("1楼"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 
+import com.brivavex.sdkmap.MapTestSupport;
 import com.brivavex.sdkmap.services.BrivaVexMapSdkAdapi;
 import com.brivavex.sdkmap.ui.MapMainActivity;
 import com.brivavex.sdkmap.ui.SearchMainActivity;
@@ -40,7 +41,7 @@ public class MapNavigationHelperTest {
     }
 
     @Test
-    public void hospitalNavigationAsksForStorageOnceThenOpensSearchMain() {
+    public void hospitalNavigationAsksForStorageOnceThenOpensSearchMain() throws Exception {
         login.findViewById(R.id.login_hospital_navigation).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
         assertArrayEquals(STORAGE, request.requestedPermissions);
@@ -54,6 +55,7 @@ public class MapNavigationHelperTest {
         login.findViewById(R.id.login_hospital_navigation).performClick();
         assertEquals(request, shadowOf(login).getLastRequestedPermission());
         assertEquals(SearchMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        MapTestSupport.awaitMapData();
     }
 
     @Test
@@ -68,7 +70,7 @@ public class MapNavigationHelperTest {
     }
 
     @Test
-    public void navigateToOpensTheMapForTheAddressAndRefusesAnEmptyOne() {
+    public void navigateToOpensTheMapForTheAddressAndRefusesAnEmptyOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         EditText address = login.findViewById(R.id.login_map_address);
         login.findViewById(R.id.login_navigate_to).performClick();
@@ -81,5 +83,6 @@ public class MapNavigationHelperTest {
         assertEquals(MapMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("眼科", intent.getStringExtra("title"));
         assertEquals(0, intent.getIntExtra("fromtype", -1));
+        MapTestSupport.awaitMapData();
     }
 }

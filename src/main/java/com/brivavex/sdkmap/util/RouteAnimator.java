@@ -140,7 +140,7 @@ public class RouteAnimator {
      * 播放动画
      */
     public void play() {
-        // Each play starts again from the first point. onStart runs on the caller's thread before
+        // Each play starts again from the first point. onAnimationStart runs on the caller's thread before
         // the first tick.
         currentIndex = 0;
         if (listener != null) {

@@ -142,8 +142,8 @@ public class IMServer {
         g.groupOwner = owner;
         g.notification = notification;
         groups.put(g.groupId, g);
-        joinGroup(g.groupId, owner, TIMGroupMemberRoleType.Owner);
-        for (String m : members) joinGroup(g.groupId, m, TIMGroupMemberRoleType.Normal);
+        g.members.put(owner, newMember(owner, TIMGroupMemberRoleType.Owner));
+        for (String m : members) g.members.put(m, newMember(m, TIMGroupMemberRoleType.Normal));
         return g.groupId;
     }
 
@@ -331,12 +331,19 @@ public class IMServer {
         return g == null ? null : g.members.get(user);
     }
 
-    static void joinGroup(String groupId, String user, TIMGroupMemberRoleType role) {
-        TIMGroupDetailInfo g = groups.get(groupId);
+    static TIMGroupMemberInfo newMember(String user, TIMGroupMemberRoleType role) {
         TIMGroupMemberInfo m = new TIMGroupMemberInfo();
         m.setUser(user);
         m.role = role;
+        return m;
+    }
+
+    /** The user joins the group: the members see a notice of it in the group's conversation. */
+    static void joinGroup(String groupId, String user, TIMGroupMemberRoleType role) {
+        TIMGroupDetailInfo g = groups.get(groupId);
+        TIMGroupMemberInfo m = newMember(user, role);
         g.members.put(user, m);
+        groupTip(groupId, user, true);
         if (user.equals(self)) {
             final TIMGroupCacheInfo info = new TIMGroupCacheInfo(g, m);
             post(new Runnable() {
@@ -350,9 +357,11 @@ public class IMServer {
         }
     }
 
+    /** The user leaves the group: the members left see a notice of it. */
     static void leaveGroup(final String groupId, String user) {
         TIMGroupDetailInfo g = groups.get(groupId);
         g.members.remove(user);
+        groupTip(groupId, user, false);
         if (user.equals(self)) {
             post(new Runnable() {
                 @Override
@@ -362,6 +371,16 @@ public class IMServer {
             });
         } else {
             groupChanged(g);
+        }
+    }
+
+    static void groupTip(String groupId, String user, boolean join) {
+        TIMMessage tip = new TIMMessage();
+        tip.addElement(new TIMGroupTipsElem(user, join));
+        tip.sender = user;
+        tip.timestamp = now();
+        for (String member : new ArrayList<>(groups.get(groupId).members.keySet())) {
+            deliver(member, TIMConversationType.Group, groupId, tip, true);
         }
     }
 

@@ -26,11 +26,14 @@ public class TIMConversation {
         return peer;
     }
 
-    /** Sends to the peer, or to every member of the group; a muted or departed member is refused. */
+    /**
+     * Sends to the peer, or to every member of the group; a muted or departed member is refused. The
+     * message is kept last in this conversation's history, failed or not, so a failed one can be resent.
+     */
     public void sendMessage(final TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
-        if (!send(msg, cb, true)) return;
+        messages.remove(msg);
         messages.add(msg);
-        IMServer.ok(cb, msg);
+        if (send(msg, cb, true)) IMServer.ok(cb, msg);
     }
 
     /** Sends without storing: the receiver sees it only if signed in now. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.util.TimeUtil;
 import com.garnetia.imsdk.view.adapter.ChatAdapter;
+import com.tencent.TIMConversationType;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageStatus;
 
@@ -31,11 +32,15 @@ public abstract class Message {
     /** Saves the message's file to the device. */
     public abstract void save();
 
-    /** The bubble on the sender's side, shown, with the other side hidden. */
+    /** The bubble on the sender's side, shown, with the other side hidden; in a group, the sender's name above it. */
     public RelativeLayout getBubbleView(ChatAdapter.ViewHolder viewHolder) {
         viewHolder.systemMessage.setVisibility(View.GONE);
         viewHolder.leftPanel.setVisibility(isSelf() ? View.GONE : View.VISIBLE);
         viewHolder.rightPanel.setVisibility(isSelf() ? View.VISIBLE : View.GONE);
+        boolean group = message.getConversation() != null && message.getConversation().getType() == TIMConversationType.Group;
+        String name = FriendDataStructure.getInstance().getFriendName(getSender());
+        viewHolder.sender.setVisibility(group ? View.VISIBLE : View.GONE);
+        viewHolder.sender.setText(name.isEmpty() ? getSender() : name);
         return isSelf() ? viewHolder.rightMessage : viewHolder.leftMessage;
     }
 

@@ -1,14 +1,17 @@
 package com.garnetia.imsdk.model;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.app.IMApplication;
+import com.garnetia.imsdk.view.activity.VideoActivity;
 import com.garnetia.imsdk.view.adapter.ChatAdapter;
 import com.tencent.TIMMessage;
 import com.tencent.TIMVideoElem;
 
-/** A video message. */
+/** A video message; a tap plays it. */
 public class VideoMessage extends Message {
 
     public VideoMessage(TIMMessage message) {
@@ -24,8 +27,14 @@ public class VideoMessage extends Message {
     }
 
     @Override
-    public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
+    public void showMessage(ChatAdapter.ViewHolder viewHolder, final Context context) {
         showText(viewHolder, context, getSummary());
+        getBubbleView(viewHolder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, VideoActivity.class).putExtra("path", ((TIMVideoElem) message.getElement(0)).getPath()));
+            }
+        });
     }
 
     @Override

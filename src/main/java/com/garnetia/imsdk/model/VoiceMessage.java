@@ -1,14 +1,16 @@
 package com.garnetia.imsdk.model;
 
 import android.content.Context;
+import android.view.View;
 
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.app.IMApplication;
+import com.garnetia.imsdk.util.MediaUtil;
 import com.garnetia.imsdk.view.adapter.ChatAdapter;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSoundElem;
 
-/** A voice message. */
+/** A voice message: its length in the bubble; a tap plays it. */
 public class VoiceMessage extends Message {
 
     public VoiceMessage(TIMMessage message) {
@@ -26,7 +28,14 @@ public class VoiceMessage extends Message {
 
     @Override
     public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
-        showText(viewHolder, context, ((TIMSoundElem) message.getElement(0)).getDuration() + "\u2033");
+        final TIMSoundElem elem = (TIMSoundElem) message.getElement(0);
+        showText(viewHolder, context, context.getString(R.string.summary_voice) + " " + elem.getDuration() + "\u2033");
+        getBubbleView(viewHolder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MediaUtil.getInstance().play(elem.getPath());
+            }
+        });
     }
 
     @Override

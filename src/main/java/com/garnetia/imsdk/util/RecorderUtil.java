@@ -1,6 +1,7 @@
 package com.garnetia.imsdk.util;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import com.garnetia.imsdk.app.IMApplication;
 
@@ -27,24 +28,24 @@ public class RecorderUtil {
             recorder.release();
             recorder = null;
         }
-        start = end = System.currentTimeMillis();
+        start = end = SystemClock.elapsedRealtime();
     }
 
+    /** Ends the recording; its length counts until the first stop. */
     public void stopRecording() {
-        end = System.currentTimeMillis();
-        if (recorder != null) {
-            try {
-                recorder.stop();
-            } catch (RuntimeException e) {
-            }
-            recorder.release();
-            recorder = null;
+        if (recorder == null) return;
+        end = SystemClock.elapsedRealtime();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
         }
+        recorder.release();
+        recorder = null;
     }
 
     public void cancelRecording() {
         stopRecording();
-        new File(filePath).delete();
+        if (filePath != null) new File(filePath).delete();
     }
 
     /** Seconds recorded. */

@@ -523,10 +523,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     Message last = messageList.get(messageList.size() - 1);
                     mMessage.setHasTime(last.getMessage());
                 }
+                messageList.add(mMessage);
+                adapter.notifyDataSetChanged();
+                listView.setSelection(adapter.getCount() - 1);
+            } else if (mMessage instanceof CustomMessage && ((CustomMessage) mMessage).getType() == CustomMessage.Type.TYPING) {
+                //对方正在输入
+                setShownTitle(getString(R.string.chat_typing));
+                handler.removeCallbacks(resetTitle);
+                handler.postDelayed(resetTitle, 3000);
             }
-            messageList.add(mMessage);
-            adapter.notifyDataSetChanged();
-            listView.setSelection(adapter.getCount() - 1);
         }
     }
 
@@ -602,7 +607,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void sendPhoto() {
-        if (PermissonUtil.getPermission(this, PermissonUtil.readPermission, 11) && PermissonUtil.getPermission(this, PermissonUtil.readPermission, 12)) {
+        if (PermissonUtil.getPermission(this, PermissonUtil.readPermission, 11) && PermissonUtil.getPermission(this, PermissonUtil.cameraPermission, 12)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 File tempFile = FileUtil.getTempFile(FileUtil.FileType.IMG);
@@ -654,7 +659,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void startSendVoice() {
-        if (PermissonUtil.getPermission(this, PermissonUtil.readPermission, 11) && PermissonUtil.getPermission(this, PermissonUtil.cameraPermission, 11)) {
+        if (PermissonUtil.getPermission(this, PermissonUtil.readPermission, 11) && PermissonUtil.getPermission(this, PermissonUtil.record_audioPermission, 13)) {
             VibratorUtil.Vibrate(this, 200); //震动200ms
             voiceSendingView.setVisibility(View.VISIBLE);
             voiceSendingView.showRecording();
@@ -709,7 +714,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void sendVideo(String filePath) {
-        if (PermissonUtil.getPermission(this, PermissonUtil.readPermission, 11) && PermissonUtil.getPermission(this, PermissonUtil.readPermission, 12)) {
+        if (PermissonUtil.getPermission(this, PermissonUtil.readPermission, 11) && PermissonUtil.getPermission(this, PermissonUtil.cameraPermission, 12)) {
             Message message = new VideoMessage(filePath);
             if (type == TIMConversationType.C2C) {
                 if(FriendDataStructure.getInstance().isFriend(identify)){
@@ -756,7 +761,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private Runnable resetTitle = new Runnable() {
         @Override
         public void run() {
-            setShownTitle(identify);
+            setShownTitle(TextUtils.isEmpty(remark) ? identify : remark);
         }
     };
 
@@ -904,6 +909,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     presenter.sendMessage(message.getMessage());
                 }
+            }
+        } else if (requestCode == ChatInput.VIDEO_RECORD) {
+            // The camera's recording; a path that can't be found sends nothing.
+            String path = resultCode == RESULT_OK && data != null ? FileUtil.getFilePath(this, data.getData()) : null;
+            if (path != null) {
+                sendVideo(path);
             }
         } else if(requestCode==DELETEFRIEND){
             // Result code 125 from the profile screen closes this chat.

@@ -64,13 +64,16 @@ public class FriendsTestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A camera preview frame (NV21) showing a QR code of text, dark on light. */
-    public static byte[] frame(String text, int width, int height) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+    /** A camera preview frame (NV21) showing a QR code of text (null: none), dark on light; damaged, its middle is inverted. */
+    public static byte[] frame(String text, int width, int height, boolean damaged) throws Exception {
+        BitMatrix code = text == null ? new BitMatrix(width, height) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
         byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) frame[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            for (int x = 0; x < width; x++) {
+                boolean middle = damaged && Math.abs(x - width / 2) < 50 && Math.abs(y - height / 2) < 50;
+                frame[y * width + x] = (byte) (code.get(x, y) != middle ? 0 : 255);
+            }
         }
         return frame;
     }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.drarodor.cloud2.AppStart;
 import com.garnetia.imsdk.FriendsTestSupport;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
@@ -19,9 +20,11 @@ import com.tencent.IMServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddFriendActivityTest {
 
     @Test
@@ -34,10 +37,12 @@ public class AddFriendActivityTest {
         add.findViewById(R.id.tv_add_friend_search).performClick();
         ListView users = add.findViewById(R.id.lv_add_friend);
         ImTestSupport.waitFor(() -> users.getAdapter().getCount() == 1);
+        AppStart.screenshot(add, "add_friend");
         users.performItemClick(null, 0, 0);
 
         FriendProfileActivity profile = FriendsTestSupport.next(add);
         assertEquals(ImTestSupport.STRANGER, profile.getIntent().getStringExtra("identify"));
+        AppStart.screenshot(profile, "friend_profile");
         profile.findViewById(R.id.tv_profile_jiaguanzhu).performClick();
         ImTestSupport.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
         FriendApplyActivity apply = FriendsTestSupport.next(profile);
@@ -48,6 +53,7 @@ public class AddFriendActivityTest {
         TextView send = apply.findViewById(R.id.tv_apply_tjsq);
         send.performClick();
         ImTestSupport.waitFor(() -> "已发送申请".equals(send.getText().toString()));
+        AppStart.screenshot(apply, "friend_apply");
 
         IMServer.asUser(ImTestSupport.STRANGER, () -> CheckMessageListPresenter.acceptFriendRequest(ImTestSupport.DOCTOR, null));
         home.<TabHost>findViewById(android.R.id.tabhost).setCurrentTab(1);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarodor.cloud2.AppStart;
 import com.garnetia.imsdk.FriendsTestSupport;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
@@ -21,10 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckMessageListActivityTest {
     private HomeActivity home;
     private ListView conversations;
@@ -69,6 +72,7 @@ public class CheckMessageListActivityTest {
         assertEquals("请求加为好友", text(list, 1, R.id.tv_check_name_right));
         assertEquals("我是赵磊", text(list, 1, R.id.tv_check_description));
         ImTestSupport.waitFor(() -> !conversations.getChildAt(0).findViewById(R.id.unread_num).isShown());
+        AppStart.screenshot(requests, "check_message_list");
 
         list.getChildAt(1).findViewById(R.id.tv_check_accept).performClick();
         ImTestSupport.waitFor(() -> "已接受".equals(text(list, 1, R.id.tv_check_already_add)));
@@ -83,6 +87,7 @@ public class CheckMessageListActivityTest {
         CheckMessageActivity detail = FriendsTestSupport.next(requests);
         assertEquals("赵磊", ((TextView) detail.findViewById(R.id.tv_check_msg_name)).getText().toString());
         assertEquals("我是赵磊", ((TextView) detail.findViewById(R.id.tv_check_msg_fjxx)).getText().toString());
+        AppStart.screenshot(detail, "check_message");
         detail.findViewById(R.id.btn_check_msg_accept).performClick();
         ImTestSupport.waitFor(detail::isFinishing);
         shadowOf(requests).receiveResult(shadowOf(requests).getNextStartedActivityForResult().intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());

@@ -277,11 +277,11 @@ public class TIMGroupManager {
         IMServer.ok(cb);
     }
 
-    /** Groups whose name holds the keyword; error 6003 if none. */
+    /** Groups whose name holds the keyword, or whose id it is; error 6003 if none. */
     public void searchGroup(String keyword, long flags, List<String> tags, long page, long pageSize, TIMValueCallBack<TIMGroupSearchSucc> cb) {
         List<TIMGroupDetailInfo> found = new ArrayList<>();
         for (TIMGroupDetailInfo g : IMServer.groups.values()) {
-            if (g.groupName.contains(keyword)) found.add(g);
+            if (g.groupName.contains(keyword) || g.groupId.equals(keyword)) found.add(g);
         }
         if (found.isEmpty()) IMServer.fail(cb, 6003, "no result");
         else IMServer.ok(cb, new TIMGroupSearchSucc(found));

@@ -1,6 +1,5 @@
 package com.garnetia.imsdk.model;
 
-import com.garnetia.imsdk.presentation.event.GroupEvent;
 import com.tencent.TIMGroupCacheInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMGroupMemberRoleType;
@@ -8,18 +7,13 @@ import com.tencent.TIMGroupReceiveMessageOpt;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observable;
-import java.util.Observer;
 
-/** The groups the user is in, with the user's role and message option; reloaded on GroupEvent. */
-public class GroupDataStructure implements Observer {
+/**
+ * The groups the user is in, with the user's role and message option, read from the IM service's
+ * own list, which is current when GroupEvent tells of a change.
+ */
+public class GroupDataStructure {
     private static GroupDataStructure instance;
-    private final List<TIMGroupCacheInfo> groups = new ArrayList<>();
-
-    private GroupDataStructure() {
-        GroupEvent.getInstance().addObserver(this);
-        refresh();
-    }
 
     public static synchronized GroupDataStructure getInstance() {
         if (instance == null) {
@@ -28,18 +22,8 @@ public class GroupDataStructure implements Observer {
         return instance;
     }
 
-    @Override
-    public void update(Observable o, Object arg) {
-        refresh();
-    }
-
-    private void refresh() {
-        groups.clear();
-        groups.addAll(TIMGroupManager.getInstance().getGroupList());
-    }
-
     private TIMGroupCacheInfo find(String groupId) {
-        for (TIMGroupCacheInfo info : groups) {
+        for (TIMGroupCacheInfo info : TIMGroupManager.getInstance().getGroupList()) {
             if (info.getGroupInfo().getGroupId().equals(groupId)) return info;
         }
         return null;
@@ -67,14 +51,12 @@ public class GroupDataStructure implements Observer {
 
     public List<GroupProfile> getGroupList() {
         List<GroupProfile> list = new ArrayList<>();
-        for (TIMGroupCacheInfo info : groups) list.add(new GroupProfile(info.getGroupInfo()));
+        for (TIMGroupCacheInfo info : TIMGroupManager.getInstance().getGroupList()) list.add(new GroupProfile(info.getGroupInfo()));
         return list;
     }
 
-    /** Drops the cache; the next getInstance() reloads. */
+    /** Ends this instance's use; the next getInstance() makes a new one. */
     public void clear() {
-        GroupEvent.getInstance().deleteObserver(this);
-        groups.clear();
         instance = null;
     }
 }

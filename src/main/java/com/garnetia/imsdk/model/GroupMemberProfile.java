@@ -1,31 +1,26 @@
 package com.garnetia.imsdk.model;
 
-import android.content.Context;
-
-import com.garnetia.imsdk.R;
 import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMGroupMemberRoleType;
 
 import java.io.Serializable;
 
-/** A group member as a list entry: id, name card, role, muted-until time (seconds). */
-public class GroupMemberProfile implements ProfileSummary, Serializable {
+/** A group member as a list entry: id, name card (its name in the group), role, muted-until time (seconds). */
+public class GroupMemberProfile implements Serializable {
     private final String identify;
-    private final String nameCard;
     private String name;
     private TIMGroupMemberRoleType roleType;
     private long quietTime;
 
     public GroupMemberProfile(TIMGroupMemberInfo info) {
         identify = info.getUser();
-        nameCard = info.getNameCard();
-        name = nameCard;
+        name = info.getNameCard();
         roleType = info.getRole();
         quietTime = info.getSilenceSeconds();
     }
 
     public String getNameCard() {
-        return nameCard;
+        return name;
     }
 
     public long getQuietTime() {
@@ -44,37 +39,21 @@ public class GroupMemberProfile implements ProfileSummary, Serializable {
         this.name = name;
     }
 
-    @Override
     public TIMGroupMemberRoleType getRole() {
         return roleType;
     }
 
-    @Override
+    /** The name card; empty when the member has none. */
     public String getName() {
-        return name == null || name.isEmpty() ? identify : name;
+        return name;
     }
 
-    @Override
     public String getIdentify() {
         return identify;
     }
 
-    @Override
+    /** Members carry no avatar of their own: the list takes it from the user server. */
     public String getAvatarUrl() {
         return null;
-    }
-
-    @Override
-    public int getAvatarRes() {
-        return R.drawable.default_head;
-    }
-
-    @Override
-    public String getDescription() {
-        return null;
-    }
-
-    @Override
-    public void onClick(Context context) {
     }
 }

@@ -30,8 +30,8 @@ public class GroupCreateSuccessPresenter {
      */
     public void createGroup(String groupName, String type, List<String> members,  String notice, String introduction, String addOption){
         System.out.println("groupName:"+groupName+"     type:"+type+"   members:"+members+"   notice:"+notice+"   introduction:"+introduction+"   addOption:"+addOption+"   ");
+        memberinfos = new ArrayList<>();
         if(members.size()>0){//群组成员创建
-            memberinfos = new ArrayList<>();
             // Each identifier becomes one member entry. members must not be null, since size() is
             // called on it.
             for (String info:members) {

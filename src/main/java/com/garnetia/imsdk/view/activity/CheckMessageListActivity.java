@@ -101,6 +101,23 @@ public class CheckMessageListActivity extends BaseActivity implements View.OnCli
                     intent.putExtra("identify", datas.get(position).getIdentify());
                     intent.putExtra("description", datas.get(position).getMessage());
                     startActivityForResult(intent, FRIENDSHIP_REQ);
+                } else if (current_type == REQ_TYPE_GROUP) {
+                    // A join request opens its detail, whose answer comes back as GROUP_REQ.
+                    index = position;
+                    TIMGroupPendencyItem item = groupDatas.get(position).getFutureItem();
+                    Intent intent = new Intent(CheckMessageListActivity.this, GroupCheckMessageActivity.class);
+                    intent.putExtra("groupId", item.getGroupId());
+                    intent.putExtra("applyReason", item.getRequestMsg());
+                    intent.putExtra("fromUser", item.getFromUser());
+                    intent.putExtra("fromUserType", "");
+                    for (BaseUser user : groupCheckUsers) {
+                        if (item.getFromUser().substring(4).equals(user.getHerenId())) {
+                            intent.putExtra("fromUserType", user.getUserType());
+                            intent.putExtra("fromUserName", user.getDisplayName());
+                            intent.putExtra("fromUserImageUrl", user.getImageUrl());
+                        }
+                    }
+                    startActivityForResult(intent, GROUP_REQ);
                 }
             }
         });

@@ -337,7 +337,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 		}else{
 			for (int i = 0; i < friendProfiles.size(); i++){
 				if (memberList.get(position).getIdentify().equals(friendProfiles.get(i).getIdentify())){
-					intent.putExtra("userType", friendProfiles.get(0).toDistinguishSign());
+					intent.putExtra("userType", friendProfiles.get(i).toDistinguishSign());
 					intent.putExtra("imageUrl", friendProfiles.get(i).getAvatarUrl());
 					intent.putExtra("displayName", friendProfiles.get(i).getName());
 				}

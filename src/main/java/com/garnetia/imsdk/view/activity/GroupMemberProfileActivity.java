@@ -142,6 +142,7 @@ public class GroupMemberProfileActivity extends BaseActivity implements View.OnC
         cb_mem_profile_manager.setOnClickListener(this);
         btn_group_info_red.setOnClickListener(this);
         rl_check_msg_to_profile.setOnClickListener(this);
+        rl_group_mem_profile_card.setOnClickListener(this);
     }
 
     @Override
@@ -280,6 +281,8 @@ public class GroupMemberProfileActivity extends BaseActivity implements View.OnC
             } else
                 intent.putExtra("state", "1");
             startActivity(intent);
+        } else if (view.getId() == R.id.rl_group_mem_profile_card) {
+            toResetGroupCard();
         }
     }
 

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.drarodor.cloud2.AppStart;
@@ -132,10 +131,7 @@ public class GroupInfoActivityTest {
         assertEquals("邀请", text(members, R.id.tv_right));
         members.findViewById(R.id.tv_right).performClick();
         ChooseFriendActivity choose = next(members);
-        ExpandableListView friends = choose.findViewById(R.id.groupList);
-        friends.expandGroup(1);
-        friends.performItemClick(null, 2, 0);
-        choose.findViewById(R.id.tv_right).performClick();
+        GroupTestSupport.pick(choose, ImTestSupport.PATIENT);
         answer(members, choose);
 
         assertTrue(isMember(ImTestSupport.PATIENT, ward));

@@ -9,17 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.drarodor.cloud2.AppStart;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.presentation.presenter.GroupManagerPresenter;
 import com.tencent.IMServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupAddOpt;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class GroupListActivityTest {
 
     @Test
     public void myGroupsByKindWithTheConfiguredMenuAndAGroupOpensItsChat() throws Exception {
-        IMServer.addGroup("骨科会诊群", "Private", ImTestSupport.COLLEAGUE, Collections.singletonList(ImTestSupport.DOCTOR), "");
+        IMServer.asUser(ImTestSupport.COLLEAGUE, () -> GroupManagerPresenter.createGroup("骨科会诊群", "Private", Collections.singletonList(ImTestSupport.DOCTOR), null));
         ImTestSupport.waitFor(() -> rows.getAdapter().getCount() == 4);
         assertEquals("我创建的群", row(0));
         assertEquals("心内科交流群", row(1));
@@ -85,11 +86,8 @@ public class GroupListActivityTest {
         GroupCreateSuccessActivity details = next(name);
         details.findViewById(R.id.rl_group_succ_invate).performClick();
         ChooseFriendActivity choose = next(details);
-        ExpandableListView friends = choose.findViewById(R.id.groupList);
-        friends.expandGroup(1);
-        friends.performItemClick(null, 2, 0);
         AppStart.screenshot(choose, "choose_friend_for_group");
-        choose.findViewById(R.id.tv_right).performClick();
+        GroupTestSupport.pick(choose, ImTestSupport.PATIENT);
         answer(details, choose);
         details.findViewById(R.id.rl_group_success_notice).performClick();
         GroupNoticeInterfaceActivity notice = next(details);
@@ -113,6 +111,7 @@ public class GroupListActivityTest {
         assertEquals(TIMGroupAddOpt.TIM_GROUP_ADD_ANY, created.getGroupAddOpt());
         assertEquals(2, created.getMemberNum());
         IMServer.asUser(ImTestSupport.PATIENT, () -> assertEquals(1, TIMGroupManager.getInstance().getGroupList().size()));
+        assertTrue(TIMManager.getInstance().getConversationList().stream().anyMatch(c -> c.getPeer().equals(created.getGroupId())));
 
         rows.getAdapter().getView(1, null, rows).performClick();
         assertEquals(created.getGroupId(), shadowOf(list).getNextStartedActivity().getStringExtra("identify"));

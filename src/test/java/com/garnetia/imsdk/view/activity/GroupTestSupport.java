@@ -7,12 +7,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.garnetia.imsdk.FriendsTestSupport;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.model.FriendProfile;
 import com.garnetia.imsdk.model.GroupDataStructure;
 import com.tencent.IMServer;
 import com.tencent.TIMGroupAddOpt;
@@ -82,5 +85,20 @@ class GroupTestSupport {
         final boolean[] in = {false};
         IMServer.asUser(user, () -> in[0] = GroupDataStructure.getInstance().isInGroup(groupId));
         return in[0];
+    }
+
+    /** Ticks the friend in the picker and finishes it. */
+    static void pick(ChooseFriendActivity choose, String friend) throws Exception {
+        ExpandableListView list = choose.findViewById(R.id.groupList);
+        ExpandableListAdapter friends = list.getExpandableListAdapter();
+        for (int g = 0; g < friends.getGroupCount(); g++) {
+            for (int c = 0; c < friends.getChildrenCount(g); c++) {
+                if (((FriendProfile) friends.getChild(g, c)).getIdentify().equals(friend)) {
+                    list.expandGroup(g);
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        choose.findViewById(R.id.tv_right).performClick();
     }
 }

@@ -1,8 +1,7 @@
 package com.garnetia.imsdk;
 
-import android.content.Context;
+import com.garnetia.imsdk.imapplistener.HRIMChatListener;
 
-/** The host app's listener for taps on the chat's function items (the module reads it as HRIMChatListener). */
-public interface MBIMChatListener {
-    void onClick(Context context, Enum t, Object o, MBIMListener mbimListener);
+/** The host app's name for the chat's item listener, HRIMChatListener. */
+public interface MBIMChatListener extends HRIMChatListener {
 }

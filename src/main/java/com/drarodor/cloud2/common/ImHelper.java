@@ -14,13 +14,13 @@ import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.config.AppConfig;
 import com.drarodor.cloud2.storage.PreferenceUtil;
 import com.garnetia.imsdk.MBIMChatListener;
-import com.garnetia.imsdk.MBIMListener;
-import com.garnetia.imsdk.MBIMSdk;
 import com.garnetia.imsdk.app.IMApplication;
-import com.garnetia.imsdk.config.EnumDefineConfig;
-import com.garnetia.imsdk.config.EnvConfigCache;
-import com.garnetia.imsdk.config.MBIMSDKConfig;
 import com.garnetia.imsdk.config.MBIMStyleConfig;
+import com.garnetia.imsdk.imapplistener.MBIMListener;
+import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
+import com.garnetia.imsdk.sdk.config.EnvConfigCache;
+import com.garnetia.imsdk.sdk.config.MBIMSDKConfig;
+import com.garnetia.imsdk.util.MBIMSdk;
 
 import java.util.ArrayList;
 import java.util.HashMap;

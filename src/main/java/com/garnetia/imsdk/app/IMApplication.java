@@ -3,10 +3,8 @@ package com.garnetia.imsdk.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.garnetia.imsdk.MBIMChatListener;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.imapplistener.HRIMChatListener;
-import com.garnetia.imsdk.imapplistener.MBIMListener;
 import com.garnetia.imsdk.sdk.bean.EnvConfigDto;
 import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.sdk.config.EnvConfigCache;
@@ -64,7 +62,7 @@ public class IMApplication {
         return sdkConfig;
     }
 
-    public void setSdkConfig(com.garnetia.imsdk.config.MBIMSDKConfig sdkConfig) {
+    public void setSdkConfig(MBIMSDKConfig sdkConfig) {
         this.sdkConfig = sdkConfig;
     }
 
@@ -73,23 +71,8 @@ public class IMApplication {
         return listener;
     }
 
-    public void setListener(final MBIMChatListener chatListener) {
-        listener = new HRIMChatListener() {
-            @Override
-            public void onClick(Context context, Enum t, Object o, final MBIMListener result) {
-                chatListener.onClick(context, t, o, new com.garnetia.imsdk.MBIMListener() {
-                    @Override
-                    public void OnFailed(int errCode, String errMsg) {
-                        result.OnFailed(errCode, errMsg);
-                    }
-
-                    @Override
-                    public void OnSuccess(Object entity) {
-                        result.OnSuccess(entity);
-                    }
-                });
-            }
-        };
+    public void setListener(HRIMChatListener listener) {
+        this.listener = listener;
     }
 
     public Map<EnumDefineConfig.MBIMChatFunction, ButtonEntity> getButtonMap() {

@@ -16,7 +16,7 @@ public class EnvConfigCache {
     private static EnvConfigCache instance;
     private final Map<EnumDefineConfig.MBIMEnvType, EnvConfigDto> envConfigDtoMap = new EnumMap<>(EnumDefineConfig.MBIMEnvType.class);
 
-    protected EnvConfigCache() {
+    private EnvConfigCache() {
         envConfigDtoMap.put(EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_FORMAL, new EnvConfigDto(EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_FORMAL,
                 1400019039, 8236, "1400019039", "admin", "admin-usersig", "nim-app-key", "nim-app-secret", USER_SERVER, "hrdp"));
         envConfigDtoMap.put(EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_TESTING, new EnvConfigDto(EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_TESTING,

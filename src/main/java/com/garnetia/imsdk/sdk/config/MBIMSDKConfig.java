@@ -17,8 +17,13 @@ public class MBIMSDKConfig {
     private final UrlConfig urlConfig = new UrlConfig();
     private final EnvConfig envConfig = new EnvConfig();
     private MBIMStyleConfig mbimStyleConfig;
+    private static final MBIMSDKConfig instance = new MBIMSDKConfig();
 
-    protected MBIMSDKConfig() {
+    private MBIMSDKConfig() {
+    }
+
+    public static MBIMSDKConfig getInstance() {
+        return instance;
     }
 
     public MenuConfig getMenuConfig() {

@@ -56,7 +56,7 @@ public final class JniScene {
     static float[] getSceneScaleRange(long view) {
         JniView.Scene s = JniView.scene(view);
         if (s.scaleRange != null) return s.scaleRange.clone();
-        double atZoom0 = 156543.03392 * 96 / 0.0254;
+        double atZoom0 = JniView.METRES_PER_PIXEL_AT_ZOOM_0 * 96 / 0.0254;
         return new float[]{(float) (atZoom0 / Math.pow(2, s.maxZoom)), (float) (atZoom0 / Math.pow(2, s.minZoom))};
     }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * view of the map's metres.
  */
 public final class JniView {
-    private static final double METRES_PER_PIXEL_AT_ZOOM_0 = 156543.03392;
+    static final double METRES_PER_PIXEL_AT_ZOOM_0 = 156543.03392;
 
     /**
      * One view: the map it shows and how it is looked at.

@@ -2,9 +2,6 @@ package com.norbetor.android.map.layer;
 
 import com.norbetor.android.analysis.search.FMSearchAnalyser;
 import com.norbetor.android.map.marker.FMFacility;
-import com.norbetor.android.map.marker.JniMarker;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -21,11 +18,7 @@ public final class JniFacilityLayer {
     }
 
     static ArrayList<FMFacility> getFacilityMarkers(long db, long layer) {
-        ArrayList<FMFacility> facilities = new ArrayList<>();
-        for (JSONObject entry : JniLayer.entries(FMSearchAnalyser.getMapData(db), "facilities", layer)) {
-            facilities.add((FMFacility) JniMarker.node("facilities", entry, layer));
-        }
-        return facilities;
+        return JniLayer.nodes(FMSearchAnalyser.getMapData(db), "facilities", layer);
     }
 
     static int getCount(long layer) {

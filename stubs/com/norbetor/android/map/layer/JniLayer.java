@@ -3,6 +3,7 @@ package com.norbetor.android.map.layer;
 import com.norbetor.android.analysis.search.FMSearchAnalyser;
 import com.norbetor.android.map.JniView;
 import com.norbetor.android.map.marker.FMModel;
+import com.norbetor.android.map.marker.FMNode;
 import com.norbetor.android.map.marker.JniMarker;
 
 import org.json.JSONArray;
@@ -55,6 +56,18 @@ public final class JniLayer {
             if (array.optJSONObject(i).optInt("groupId") == owner[1]) entries.add(array.optJSONObject(i));
         }
         return entries;
+    }
+
+    /**
+     * The nodes of those entries (see JniMarker.node), as the layer's kind of node.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends FMNode> ArrayList<T> nodes(JSONObject data, String list, long layer) {
+        ArrayList<T> nodes = new ArrayList<>();
+        for (JSONObject entry : entries(data, list, layer)) {
+            nodes.add((T) JniMarker.node(list, entry, layer));
+        }
+        return nodes;
     }
 
     static JSONObject viewData(long layer) {

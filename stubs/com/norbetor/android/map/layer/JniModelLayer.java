@@ -2,9 +2,6 @@ package com.norbetor.android.map.layer;
 
 import com.norbetor.android.analysis.search.FMSearchAnalyser;
 import com.norbetor.android.map.marker.FMModel;
-import com.norbetor.android.map.marker.JniMarker;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -21,11 +18,7 @@ public final class JniModelLayer {
     }
 
     static ArrayList<FMModel> getFMModels(long layer, long db) {
-        ArrayList<FMModel> models = new ArrayList<>();
-        for (JSONObject entry : JniLayer.entries(FMSearchAnalyser.getMapData(db), "models", layer)) {
-            models.add((FMModel) JniMarker.node("models", entry, layer));
-        }
-        return models;
+        return JniLayer.nodes(FMSearchAnalyser.getMapData(db), "models", layer);
     }
 
     static int getCount(long layer) {

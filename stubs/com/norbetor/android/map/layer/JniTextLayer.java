@@ -4,8 +4,6 @@ import com.norbetor.android.map.marker.FMLabel;
 import com.norbetor.android.map.marker.FMTextMarker;
 import com.norbetor.android.map.marker.JniMarker;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 
 /**
@@ -22,11 +20,7 @@ public final class JniTextLayer {
     }
 
     static ArrayList<FMLabel> getAllLabel(long layer) {
-        ArrayList<FMLabel> labels = new ArrayList<>();
-        for (JSONObject entry : JniLayer.entries(JniLayer.viewData(layer), "labels", layer)) {
-            labels.add((FMLabel) JniMarker.node("labels", entry, layer));
-        }
-        return labels;
+        return JniLayer.nodes(JniLayer.viewData(layer), "labels", layer);
     }
 
     static void addTextMarker(long layer, FMTextMarker marker) {

@@ -12,6 +12,7 @@ import com.norbetor.android.analysis.search.FMSearchAnalyserCache;
 import com.norbetor.android.map.FMMapRenderer;
 import com.norbetor.android.map.FMMapUpgradeInfo;
 import com.norbetor.android.map.event.OnFMMapDataVersionCheckListener;
+import com.norbetor.android.utils.FMFileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,7 +126,7 @@ public class FMMapDataManager {
         try {
             InputStream in = context.getAssets().open(mapId + ".json");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(in, out);
+            FMFileUtils.copy(in, out);
             return new JSONObject(out.toString("UTF-8")).optInt("version");
         } catch (IOException | JSONException e) {
             return -1;
@@ -136,7 +137,7 @@ public class FMMapDataManager {
         File file = new File(getFMMapFilePath(mapId));
         file.getParentFile().mkdirs();
         try {
-            copy(context.getAssets().open(mapId + ".json"), new FileOutputStream(file));
+            FMFileUtils.copy(context.getAssets().open(mapId + ".json"), new FileOutputStream(file));
         } catch (IOException e) {
             return false;
         }
@@ -144,18 +145,5 @@ public class FMMapDataManager {
         FMSearchAnalyserCache.getFMSearchAnalyserCache().clear();
         FMNaviAnalyserCache.getFMNaviAnalyserCache().clear();
         return true;
-    }
-
-    private static void copy(InputStream in, java.io.OutputStream out) throws IOException {
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 }

@@ -3,16 +3,17 @@ package com.norbetor.android.analysis.search;
 import com.norbetor.android.analysis.search.model.FMSearchModelByKeywordRequest;
 import com.norbetor.android.data.FMMapDataManager;
 import com.norbetor.android.exception.FMObjectException;
+import com.norbetor.android.utils.FMFileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -31,17 +32,9 @@ public class FMSearchAnalyser {
             throw new FileNotFoundException("map file not found: " + path);
         }
         try {
-            InputStream in = new FileInputStream(path);
-            byte[] bytes = new byte[(int) new File(path).length()];
-            try {
-                int off = 0, n;
-                while (off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0) {
-                    off += n;
-                }
-            } finally {
-                in.close();
-            }
-            data = new JSONObject(new String(bytes, "UTF-8"));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            FMFileUtils.copy(new FileInputStream(path), bytes);
+            data = new JSONObject(bytes.toString("UTF-8"));
         } catch (IOException | JSONException e) {
             throw new FMObjectException("can't read map file " + path + ": " + e.getMessage());
         }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 /**
  * Stand-in for the speech service's synthesizer (outside code, a cloud service, not served). It makes no sound:
  * it takes the text to speak and reports it spoken later on the main thread, never inside startSpeaking. A paused
@@ -13,7 +11,6 @@ import java.util.HashMap;
  */
 public class SpeechSynthesizer {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final HashMap<String, String> parameters = new HashMap<>();
     private Runnable pending;
     private boolean paused;
 
@@ -22,7 +19,6 @@ public class SpeechSynthesizer {
     }
 
     public boolean setParameter(String key, String value) {
-        parameters.put(key, value);
         return true;
     }
 

@@ -12,9 +12,6 @@ import com.joysuch.sdk.IndoorLocateListener;
 public class JSLocateManager {
     private static JSLocateManager instance;
     private IndoorLocateListener listener;
-    private boolean offline;
-    private String rootFolderName;
-    private int timesSecond;
     private boolean started;
 
     public static synchronized JSLocateManager getInstance() {
@@ -25,15 +22,12 @@ public class JSLocateManager {
     }
 
     public void setOfflineMode() {
-        offline = true;
     }
 
     public void setOnlineMode() {
-        offline = false;
     }
 
     public void setRootFolderName(String name) {
-        rootFolderName = name;
     }
 
     public void init(Context context) {
@@ -44,7 +38,6 @@ public class JSLocateManager {
     }
 
     public void setLocateTimesSecond(int seconds) {
-        timesSecond = seconds;
     }
 
     public boolean start() {

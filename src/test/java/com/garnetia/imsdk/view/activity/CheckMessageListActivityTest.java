@@ -3,7 +3,6 @@ package com.garnetia.imsdk.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,8 +89,7 @@ public class CheckMessageListActivityTest {
         AppStart.screenshot(detail, "check_message");
         detail.findViewById(R.id.btn_check_msg_accept).performClick();
         ImTestSupport.waitFor(detail::isFinishing);
-        shadowOf(requests).receiveResult(shadowOf(requests).getNextStartedActivityForResult().intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        ImTestSupport.settle();
+        GroupTestSupport.answer(requests, detail);
         assertEquals("已接受", text(list, 0, R.id.tv_check_already_add));
         assertTrue(FriendDataStructure.getInstance().isFriend(ImTestSupport.STRANGER));
     }
@@ -105,9 +103,9 @@ public class CheckMessageListActivityTest {
         detail.findViewById(R.id.rl_check_msg_to_profile).performClick();
         FriendProfileActivity profile = FriendsTestSupport.next(detail);
         profile.findViewById(R.id.btn_profile_ref).performClick();
-        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(profile).getResultCode(), null);
+        GroupTestSupport.answer(detail, profile);
         ImTestSupport.waitFor(detail::isFinishing);
-        shadowOf(requests).receiveResult(shadowOf(requests).getNextStartedActivityForResult().intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        GroupTestSupport.answer(requests, detail);
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(FriendDataStructure.getInstance().isFriend(ImTestSupport.STRANGER));
     }

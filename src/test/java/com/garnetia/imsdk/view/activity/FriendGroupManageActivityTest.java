@@ -3,7 +3,6 @@ package com.garnetia.imsdk.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -44,13 +43,6 @@ public class FriendGroupManageActivityTest {
         groups = manage.findViewById(R.id.listView_fgm);
     }
 
-    /** Types name into the open dialog and confirms. */
-    private static void enter(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(name);
-        dialog.findViewById(R.id.dialog_positive).performClick();
-    }
-
     private String name(int row) {
         return ((TextView) groups.getChildAt(row).findViewById(R.id.groupName)).getText().toString();
     }
@@ -62,15 +54,15 @@ public class FriendGroupManageActivityTest {
         assertEquals("1", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_fgm_count)).getText().toString());
 
         manage.findViewById(R.id.ll_mana_add_group).performClick();
-        enter("家人");
+        GroupTestSupport.confirm("家人");
         ImTestSupport.waitFor(() -> groups.getAdapter().getCount() == 2);
         manage.findViewById(R.id.ll_mana_add_group).performClick();
-        enter("同事");
+        GroupTestSupport.confirm("同事");
         ImTestSupport.waitFor(() -> "分组已存在".equals(FriendsTestSupport.toast()));
 
         FriendsTestSupport.swipeMenu(groups, 1, 0);
         assertEquals("家人", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).getText().toString());
-        enter("亲属");
+        GroupTestSupport.confirm("亲属");
         ImTestSupport.waitFor(() -> "修改成功".equals(FriendsTestSupport.toast()));
         ImTestSupport.settle();
         assertEquals("亲属", name(1));
@@ -103,7 +95,7 @@ public class FriendGroupManageActivityTest {
         ImTestSupport.settle();
         AppStart.screenshot(choose, "choose_friend");
         choose.findViewById(R.id.tv_right).performClick();
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        GroupTestSupport.answer(edit, choose);
         ImTestSupport.waitFor(() -> "2".equals(count.getText().toString()));
         ImTestSupport.waitFor(() -> FriendDataStructure.getInstance().getGroupCount("同事") == 2);
         ImTestSupport.settle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.garnetia.imsdk.FriendsTestSupport;
@@ -58,7 +57,7 @@ public class FriendProfileActivityTest {
     public void deletingAFriend() throws Exception {
         FriendProfileActivity profile = profile(ImTestSupport.COLLEAGUE, "2");
         profile.findViewById(R.id.btn_profile_del_fri).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        GroupTestSupport.choose(1);
         ImTestSupport.waitFor(profile::isFinishing);
         assertEquals(125, shadowOf(profile).getResultCode());
         assertEquals("删除好友成功", FriendsTestSupport.toast());

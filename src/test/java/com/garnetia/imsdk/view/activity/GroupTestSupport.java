@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** What the group tests share: the user's way to their screens, and answering the screens' popups and dialogs. */
+/** What the IM screens' tests share: the user's way to the group screens, and answering the screens' popups, dialogs and results. */
 class GroupTestSupport {
 
     /** Signs in as the seeded doctor and opens the group list from the contacts tab. */

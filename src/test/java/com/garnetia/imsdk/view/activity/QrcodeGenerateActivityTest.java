@@ -96,10 +96,6 @@ public class QrcodeGenerateActivityTest {
         shadowOf(camera).invokePreviewCallback(FriendsTestSupport.frame(text, size.width, size.height, damaged));
     }
 
-    private void returnToHome(CaptureActivity capture) {
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-    }
-
     @Test
     public void aScannedAccountOpensItsProfile() throws Exception {
         CaptureActivity capture = openScanner();
@@ -108,7 +104,7 @@ public class QrcodeGenerateActivityTest {
         assertFalse(capture.isFinishing());
         show(capture, "10003", false);
         assertTrue(capture.isFinishing());
-        returnToHome(capture);
+        GroupTestSupport.answer(home, capture);
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals(FriendProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("10003", profile.getStringExtra("identify"));
@@ -120,7 +116,7 @@ public class QrcodeGenerateActivityTest {
         CaptureActivity capture = openScanner();
         show(capture, "10003", true);
         assertTrue(capture.isFinishing());
-        returnToHome(capture);
+        GroupTestSupport.answer(home, capture);
         assertEquals("解析二维码失败", FriendsTestSupport.toast());
     }
 }

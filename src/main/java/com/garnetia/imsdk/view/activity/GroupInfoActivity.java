@@ -531,11 +531,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                                         // is unchanged. After that, an unchanged name sends no
                                         // request.
                                         if (!group_noti_inte_name_content.equals(groupName)) {
-                                                if (TextUtils.isEmpty(groupEdit)) {
-                                                        presenter.modifyGroupName(groupId, group_noti_inte_name_content);
-                                                } else {
-                                                        tv_group_info_name.setText(group_noti_inte_name_content);
-                                                }
+                                                presenter.modifyGroupName(groupId, group_noti_inte_name_content);
                                         }
                                 } else {
                                         Toast.makeText(GroupInfoActivity.this, getString(R.string.group_noti_inte_name_content_hint), Toast.LENGTH_SHORT).show();
@@ -595,15 +591,15 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                                 if (pos == 0) {
                                         addOption = joinMethod[0];
                                         tv_group_info_input_method.setText(addOption);
-                                        if (TextUtils.isEmpty(groupEdit)) presenter.modifyAddOpt(groupId, addOption);
+                                        presenter.modifyAddOpt(groupId, addOption);
                                 } else if (pos == 1) {
                                         addOption = joinMethod[1];
                                         tv_group_info_input_method.setText(addOption);
-                                        if (TextUtils.isEmpty(groupEdit)) presenter.modifyAddOpt(groupId, addOption);
+                                        presenter.modifyAddOpt(groupId, addOption);
                                 } else if (pos == 2) {
                                         addOption = joinMethod[2];
                                         tv_group_info_input_method.setText(addOption);
-                                        if (TextUtils.isEmpty(groupEdit)) presenter.modifyAddOpt(groupId, addOption);
+                                        presenter.modifyAddOpt(groupId, addOption);
                                 }
                                 addOptionPopupUtil.dismiss();
                         }

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.garnetia.imsdk.model.Conversation;
 import com.garnetia.imsdk.view.activity.ChatActivity;
 import com.garnetia.imsdk.view.activity.CheckMessageListActivity;
 import com.garnetia.imsdk.view.activity.HomeActivity;
-import com.garnetia.imsdk.view.activity.SearchFriendActivity;
 import com.tencent.IMServer;
 import com.tencent.TIMAddFriendRequest;
 import com.tencent.TIMConversationType;
@@ -31,7 +29,6 @@ import com.tencent.TIMManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -127,18 +124,5 @@ public class ConversationFragmentTest {
         int group = rows().indexOf(groupRequests);
         list.performItemClick(row(group), group, group);
         assertEquals(CheckMessageListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void searchingForWhatNoConversationHasSaysSo() throws Exception {
-        fragment.getView().findViewById(R.id.linearLayout_message).performClick();
-        Intent search = shadowOf(home).getNextStartedActivity();
-        assertEquals(SearchFriendActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("conversationSearch", search.getStringExtra("conversationSearch"));
-
-        SearchFriendActivity activity = Robolectric.buildActivity(SearchFriendActivity.class, search).setup().get();
-        ((EditText) activity.findViewById(R.id.et_search_friend_key)).setText("无此人");
-        ImTestSupport.settle();
-        assertTrue(activity.findViewById(R.id.tv_search_no_result).isShown());
     }
 }

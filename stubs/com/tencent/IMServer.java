@@ -215,20 +215,13 @@ public class IMServer {
         });
     }
 
-    static void fail(final TIMValueCallBack<?> cb, final int code, final String desc) {
+    /** Fails cb, a TIMCallBack or a TIMValueCallBack. */
+    static void fail(final Object cb, final int code, final String desc) {
         if (cb != null) post(new Runnable() {
             @Override
             public void run() {
-                cb.onError(code, desc);
-            }
-        });
-    }
-
-    static void fail(final TIMCallBack cb, final int code, final String desc) {
-        if (cb != null) post(new Runnable() {
-            @Override
-            public void run() {
-                cb.onError(code, desc);
+                if (cb instanceof TIMCallBack) ((TIMCallBack) cb).onError(code, desc);
+                else ((TIMValueCallBack<?>) cb).onError(code, desc);
             }
         });
     }
@@ -236,10 +229,7 @@ public class IMServer {
     /** The acting account, or null after failing cb with "not logged in". */
     static Account acting(Object cb) {
         Account a = account(me());
-        if (a == null) {
-            if (cb instanceof TIMCallBack) fail((TIMCallBack) cb, ERR_NOT_LOGGED_IN, "not logged in");
-            if (cb instanceof TIMValueCallBack) fail((TIMValueCallBack<?>) cb, ERR_NOT_LOGGED_IN, "not logged in");
-        }
+        if (a == null) fail(cb, ERR_NOT_LOGGED_IN, "not logged in");
         return a;
     }
 

@@ -290,17 +290,13 @@ public class TIMGroupManager {
     private static TIMGroupDetailInfo group(String groupId, Object cb) {
         if (IMServer.acting(cb) == null) return null;
         TIMGroupDetailInfo g = groupId == null ? null : IMServer.groups.get(groupId);
-        if (g == null) {
-            if (cb instanceof TIMCallBack) IMServer.fail((TIMCallBack) cb, IMServer.ERR_NO_SUCH_GROUP, "no such group");
-            if (cb instanceof TIMValueCallBack) IMServer.fail((TIMValueCallBack<?>) cb, IMServer.ERR_NO_SUCH_GROUP, "no such group");
-        }
+        if (g == null) IMServer.fail(cb, IMServer.ERR_NO_SUCH_GROUP, "no such group");
         return g;
     }
 
     private static boolean isMember(TIMGroupDetailInfo g, Object cb) {
         if (g.members.containsKey(IMServer.me())) return true;
-        if (cb instanceof TIMCallBack) IMServer.fail((TIMCallBack) cb, IMServer.ERR_NO_PERMISSION, "not a member");
-        if (cb instanceof TIMValueCallBack) IMServer.fail((TIMValueCallBack<?>) cb, IMServer.ERR_NO_PERMISSION, "not a member");
+        IMServer.fail(cb, IMServer.ERR_NO_PERMISSION, "not a member");
         return false;
     }
 

@@ -46,8 +46,7 @@ public class MBIMSdk {
      * IM service login); the listener hears the outcome.
      */
     public void initSDK(String herenId, final MBIMListener listener) {
-        final LoginPresenter[] presenter = new LoginPresenter[1];
-        presenter[0] = new LoginPresenter(new LoginView() {
+        new LoginPresenter(new LoginView() {
             @Override
             public String getUserName() {
                 return null;
@@ -65,23 +64,19 @@ public class MBIMSdk {
 
             @Override
             public void loginServiceSuccess() {
-                presenter[0].onDestroy();
                 listener.OnSuccess(null);
             }
 
             @Override
             public void loginServiceFailed(int errType, String errMsg) {
-                presenter[0].onDestroy();
                 listener.OnFailed(errType, errMsg);
             }
 
             @Override
             public void loginAccountFailed(TLSErrInfo errInfo) {
-                presenter[0].onDestroy();
                 listener.OnFailed(errInfo.ErrCode, errInfo.Msg);
             }
-        }, IMApplication.getContext());
-        presenter[0].imLogin(herenId);
+        }, IMApplication.getContext()).imLogin(herenId);
     }
 
     /** Gets the account of the audio/video call service for the IM id; the listener hears the server's answer. */

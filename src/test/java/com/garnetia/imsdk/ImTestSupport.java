@@ -12,6 +12,7 @@ import com.garnetia.imsdk.model.FriendDataStructure;
 import com.garnetia.imsdk.model.GroupDataStructure;
 import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.sdk.config.EnvConfigCache;
+import com.garnetia.imsdk.sdk.okhttp.utils.AccountManager;
 import com.garnetia.imsdk.view.activity.HomeActivity;
 import com.tencent.IMServer;
 import com.tencent.TIMConversationType;
@@ -46,7 +47,7 @@ public class ImTestSupport {
     /** Logs in on the app's start, as the user would, and waits until IM is signed in. */
     public static LoginActivity signIn(String herenId) throws Exception {
         LoginActivity login = signInAsync(herenId);
-        final String id = EnvConfigCache.getInstance().getPrefix(EnvConfigCache.getInstance().getType()) + herenId;
+        final String id = AccountManager.HerenToTecentAccount(herenId);
         waitFor(() -> id.equals(TIMManager.getInstance().getLoginUser()));
         return login;
     }

@@ -15,6 +15,7 @@ import com.garnetia.imsdk.presentation.util.Md5Util;
 import com.garnetia.imsdk.presentation.viewinterface.LoginView;
 import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.sdk.config.EnvConfigCache;
+import com.garnetia.imsdk.sdk.okhttp.utils.AccountManager;
 import com.garnetia.imsdk.tls.helper.Util;
 import com.garnetia.imsdk.tls.service.TLSService;
 import com.garnetia.imsdk.util.PswGenUtil;
@@ -114,7 +115,7 @@ public class LoginPresenter {
     public void imLogin(String herenId) {
         this.herenId = herenId;
         userType = view.getUserType();
-        tecentId = EnvConfigCache.getInstance().getPrefix(EnvConfigCache.getInstance().getType()) + herenId;
+        tecentId = AccountManager.HerenToTecentAccount(herenId);
         tencentPwd = PswGenUtil.genPsw(tecentId);
         tecentLogin();
     }

@@ -1,24 +1,8 @@
 package com.garnetia.imsdk.model;
 
 /** A phone contact in the contacts list, with its name's pinyin and the letter it is listed under. */
-public class PersonBean {
-    private String name, phoneNumber, pinYin, firstPinYin;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
-    }
+public class PersonBean extends PhoneContactsInfo {
+    private String pinYin, firstPinYin;
 
     public String getPinYin() {
         return pinYin;

@@ -11,9 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.IMServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendAllowType;
-import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
-import com.tencent.TIMTextElem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,19 +81,10 @@ public class UserServer {
                     g.getJSONArray("members").toJavaList(String.class), g.getString("notification")));
         }
         for (Object o : data.getJSONArray("messages")) {
-            final JSONObject m = (JSONObject) o;
-            IMServer.asUser(m.getString("from"), new Runnable() {
-                @Override
-                public void run() {
-                    TIMMessage message = new TIMMessage();
-                    TIMTextElem text = new TIMTextElem();
-                    text.setText(m.getString("text"));
-                    message.addElement(text);
-                    boolean group = m.containsKey("group");
-                    TIMManager.getInstance().getConversation(group ? TIMConversationType.Group : TIMConversationType.C2C,
-                            group ? groupIds.get(m.getString("group")) : m.getString("to")).sendMessage(message, null);
-                }
-            });
+            JSONObject m = (JSONObject) o;
+            boolean group = m.containsKey("group");
+            IMServer.sendText(m.getString("from"), group ? TIMConversationType.Group : TIMConversationType.C2C,
+                    group ? groupIds.get(m.getString("group")) : m.getString("to"), m.getString("text"));
         }
     }
 

@@ -158,6 +158,20 @@ public class IMServer {
         }
     }
 
+    /** from sends a text to the peer or group to through the service, as from's own device would (seeding). */
+    public static void sendText(String from, final TIMConversationType type, final String to, final String text) {
+        asUser(from, new Runnable() {
+            @Override
+            public void run() {
+                TIMMessage message = new TIMMessage();
+                TIMTextElem elem = new TIMTextElem();
+                elem.setText(text);
+                message.addElement(elem);
+                TIMManager.getInstance().getConversation(type, to).sendMessage(message, null);
+            }
+        });
+    }
+
     /** The account signs in on another device: this device's session ends with onForceOffline. */
     public static void loginElsewhere(String id) {
         if (id.equals(self)) {

@@ -17,8 +17,6 @@ import com.garnetia.imsdk.view.activity.HomeActivity;
 import com.tencent.IMServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
-import com.tencent.TIMTextElem;
 
 import org.robolectric.Robolectric;
 
@@ -90,16 +88,7 @@ public class ImTestSupport {
     }
 
     /** The peer sends a text through the IM service. */
-    public static void sendText(String from, final TIMConversationType type, final String to, final String text) {
-        IMServer.asUser(from, new Runnable() {
-            @Override
-            public void run() {
-                TIMMessage message = new TIMMessage();
-                TIMTextElem elem = new TIMTextElem();
-                elem.setText(text);
-                message.addElement(elem);
-                TIMManager.getInstance().getConversation(type, to).sendMessage(message, null);
-            }
-        });
+    public static void sendText(String from, TIMConversationType type, String to, String text) {
+        IMServer.sendText(from, type, to, text);
     }
 }

@@ -31,9 +31,7 @@ public class FriendsTestSupport {
         IMApplication.getInstance().getSdkConfig().getMenuConfig().setMessgeMenu(Arrays.asList(EnumDefineConfig.MBIMMessageMenu.values()));
         IMApplication.getInstance().getSdkConfig().getMenuConfig().setContactMenu(Arrays.asList(EnumDefineConfig.MBIMContactMenu.values()));
         login.findViewById(com.drarodor.cloud2.R.id.im_button).performClick();
-        HomeActivity home = next(login);
-        ImTestSupport.settle();
-        return home;
+        return next(login);
     }
 
     /** Shows the screen that from started last. */

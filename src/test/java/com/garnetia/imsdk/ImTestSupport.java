@@ -54,9 +54,7 @@ public class ImTestSupport {
     public static HomeActivity openHome() throws Exception {
         LoginActivity login = signIn("10001");
         login.findViewById(R.id.im_button).performClick();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
-        settle();
-        return home;
+        return FriendsTestSupport.next(login);
     }
 
     /** Logs in on the app's start; IM signs in later. */

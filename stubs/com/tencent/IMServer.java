@@ -416,7 +416,7 @@ public class IMServer {
         groupPendencies.add(item);
         if (self != null && !self.equals(item.getFromUser()) && concerns(item, self)) {
             TIMMessage note = new TIMMessage();
-            note.addElement(new TIMGroupSystemElem(item.getGroupId(), item.getFromUser()));
+            note.addElement(new TIMGroupSystemElem());
             note.sender = "@TIM#SYSTEM";
             note.timestamp = item.getAddTime();
             deliver(self, TIMConversationType.System, "", note, false);

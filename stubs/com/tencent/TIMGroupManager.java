@@ -109,7 +109,7 @@ public class TIMGroupManager {
         for (String id : ids) {
             boolean join = IMServer.accounts.containsKey(id) && !g.members.containsKey(id);
             if (join) IMServer.joinGroup(groupId, id, TIMGroupMemberRoleType.Normal);
-            results.add(new TIMGroupMemberResult(id, join ? 1 : 0));
+            results.add(new TIMGroupMemberResult());
         }
         IMServer.ok(cb, results);
     }
@@ -122,7 +122,7 @@ public class TIMGroupManager {
         for (String id : ids) {
             boolean kick = outranks(g, IMServer.me(), id);
             if (kick) IMServer.leaveGroup(groupId, id);
-            results.add(new TIMGroupMemberResult(id, kick ? 1 : 0));
+            results.add(new TIMGroupMemberResult());
         }
         IMServer.ok(cb, results);
     }

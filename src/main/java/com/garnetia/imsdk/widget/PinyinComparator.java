@@ -1,6 +1,7 @@
 package com.garnetia.imsdk.widget;
 
 import com.garnetia.imsdk.model.PersonBean;
+import com.garnetia.imsdk.model.sort.BaseComparator;
 
 import java.util.Comparator;
 
@@ -8,9 +9,6 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<PersonBean> {
     @Override
     public int compare(PersonBean a, PersonBean b) {
-        if (a.getFirstPinYin().equals(b.getFirstPinYin())) return a.getPinYin().compareTo(b.getPinYin());
-        if ("#".equals(a.getFirstPinYin())) return 1;
-        if ("#".equals(b.getFirstPinYin())) return -1;
-        return a.getFirstPinYin().compareTo(b.getFirstPinYin());
+        return BaseComparator.compare(a.getFirstPinYin(), a.getPinYin(), b.getFirstPinYin(), b.getPinYin());
     }
 }

@@ -6,11 +6,14 @@ import java.util.Comparator;
 public class BaseComparator implements Comparator<BaseSortModel<?>> {
     @Override
     public int compare(BaseSortModel<?> a, BaseSortModel<?> b) {
-        if (!a.getFirstLetter().equals(b.getFirstLetter())) {
-            if ("#".equals(a.getFirstLetter())) return 1;
-            if ("#".equals(b.getFirstLetter())) return -1;
-            return a.getFirstLetter().compareTo(b.getFirstLetter());
-        }
-        return a.getWholeSpell().compareTo(b.getWholeSpell());
+        return compare(a.getFirstLetter(), a.getWholeSpell(), b.getFirstLetter(), b.getWholeSpell());
+    }
+
+    /** By letter, "#" last, then by spelling. */
+    public static int compare(String letterA, String spellA, String letterB, String spellB) {
+        if (letterA.equals(letterB)) return spellA.compareTo(spellB);
+        if ("#".equals(letterA)) return 1;
+        if ("#".equals(letterB)) return -1;
+        return letterA.compareTo(letterB);
     }
 }

@@ -48,14 +48,18 @@ public class IMApplication {
             buttonMap.put(function, new ButtonEntity(function, functions[function.ordinal()], R.drawable.ic_chat_function));
             itemPopupEntityMap.put(function, new ItemPopupEntity(function, functions[function.ordinal()]));
         }
-        itemPopupEntityMap.put(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_ADDFRIENDS, new ItemPopupEntity(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_ADDFRIENDS, context.getString(R.string.menu_add_friends)));
-        itemPopupEntityMap.put(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_CONTACTGROUPMANAGER, new ItemPopupEntity(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_CONTACTGROUPMANAGER, context.getString(R.string.menu_friend_groups)));
-        itemPopupEntityMap.put(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_SCAN, new ItemPopupEntity(EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_SCAN, context.getString(R.string.menu_scan)));
-        itemPopupEntityMap.put(EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_ADDFRIENDS, new ItemPopupEntity(EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_ADDFRIENDS, context.getString(R.string.menu_add_friends)));
-        itemPopupEntityMap.put(EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN, new ItemPopupEntity(EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN, context.getString(R.string.menu_scan)));
-        itemPopupEntityMap.put(EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_CREATEGROUPS, new ItemPopupEntity(EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_CREATEGROUPS, context.getString(R.string.menu_create_group)));
-        itemPopupEntityMap.put(EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_SEARCHGROUPS, new ItemPopupEntity(EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_SEARCHGROUPS, context.getString(R.string.menu_search_group)));
+        addItem(context, EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_ADDFRIENDS, R.string.menu_add_friends);
+        addItem(context, EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_CONTACTGROUPMANAGER, R.string.menu_friend_groups);
+        addItem(context, EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_SCAN, R.string.menu_scan);
+        addItem(context, EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_ADDFRIENDS, R.string.menu_add_friends);
+        addItem(context, EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN, R.string.menu_scan);
+        addItem(context, EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_CREATEGROUPS, R.string.menu_create_group);
+        addItem(context, EnumDefineConfig.MBIMGroupMenu.GROUP_MENU_SEARCHGROUPS, R.string.menu_search_group);
         PushUtil.getInstance().initPush(IMApplication.context);
+    }
+
+    private void addItem(Context context, Enum type, int name) {
+        itemPopupEntityMap.put(type, new ItemPopupEntity(type, context.getString(name)));
     }
 
     public MBIMSDKConfig getSdkConfig() {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garnetia.imsdk.sdk.config.EnvConfigCache;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.IMServer;
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,7 +39,8 @@ import java.util.concurrent.TimeUnit;
  * accounts.json; the REST API imports IM accounts and sets profiles in IMServer, which
  * accounts.json also seeds with friends, a group and messages; the audio/video call service's
  * account server (/nimserver/) hands out call accounts. Started by the app's start and by
- * tests: start() (re)seeds and returns the base URL, which the module's settings then name.
+ * tests: start() listens where the module's settings (EnvConfigCache) name the user server,
+ * 127.0.0.1:9078, and (re)seeds.
  */
 public class UserServer {
     private static final String DATA = "stubs/userserver/accounts.json";
@@ -46,9 +49,10 @@ public class UserServer {
     /** The audio/video call service's accounts (accid to token). */
     private static final Map<String, String> callAccounts = new HashMap<>();
 
-    public static synchronized String start() throws IOException {
+    public static synchronized void start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            URI setting = URI.create(EnvConfigCache.getInstance().getHerenUrlFromConfig());
+            server = HttpServer.create(new InetSocketAddress(setting.getHost(), setting.getPort()), 0);
             server.createContext("/", UserServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r);
@@ -58,7 +62,6 @@ public class UserServer {
             server.start();
         }
         seed(JSON.parseObject(new String(Files.readAllBytes(new File(DATA).toPath()), StandardCharsets.UTF_8)));
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private static void seed(JSONObject data) {

@@ -10,8 +10,6 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.garnetia.imsdk.model.FriendDataStructure;
 import com.garnetia.imsdk.model.GroupDataStructure;
-import com.garnetia.imsdk.sdk.config.EnumDefineConfig;
-import com.garnetia.imsdk.sdk.config.EnvConfigCache;
 import com.garnetia.imsdk.sdk.okhttp.utils.AccountManager;
 import com.garnetia.imsdk.view.activity.HomeActivity;
 import com.tencent.IMServer;
@@ -26,18 +24,15 @@ import userserver.UserServer;
 
 /**
  * For IM tests and the start: the user server (seeded afresh from stubs/userserver/accounts.json)
- * named by the module's settings, and waiting on the main looper while servers answer.
+ * where the module's settings name it, and waiting on the main looper while servers answer.
  */
 public class ImTestSupport {
     /** The seeded accounts: a doctor (the app's user), a patient friend, a doctor friend, a stranger. */
     public static final String DOCTOR = "hrdt10001", PATIENT = "hrdt10002", COLLEAGUE = "hrdt10003", STRANGER = "hrdt10004";
 
-    /** Starts the user server with its seed and points the module's settings at it. */
+    /** Starts the user server with its seed. */
     public static void startServers() throws Exception {
-        String url = UserServer.start();
-        for (EnumDefineConfig.MBIMEnvType type : EnumDefineConfig.MBIMEnvType.values()) {
-            EnvConfigCache.getInstance().getEnvConfigDto(type).setHerenServer(url + "hr-imsdk-ws/services/");
-        }
+        UserServer.start();
         FriendDataStructure.getInstance().clear();
         GroupDataStructure.getInstance().clear();
     }

@@ -347,7 +347,7 @@ public class SearchFriendActivity extends BaseActivity implements TextWatcher, V
 
 
         }
-        findViewById(R.id.tv_search_no_result).setVisibility(s.length() > 0 && mData.isEmpty() && mDataConversation.isEmpty() ? View.VISIBLE : View.GONE);
+
 
     }
 

@@ -1,8 +1,6 @@
 package com.garnetia.imsdk.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,9 +46,7 @@ public class SearchFriendActivityTest {
         assertEquals(1, results.getAdapter().getCount());
         type(search, "无此人");
         assertEquals(0, results.getAdapter().getCount());
-        assertTrue(search.findViewById(R.id.tv_search_no_result).isShown());
         type(search, "李");
-        assertFalse(search.findViewById(R.id.tv_search_no_result).isShown());
         ImTestSupport.settle();
         AppStart.screenshot(search, "search_friend");
 

@@ -1,9 +1,13 @@
 package com.garnetia.imsdk;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** For the friend screens' tests: the home screen with every menu item, the next screen, menus, toasts, camera frames. */
@@ -53,9 +58,17 @@ public class FriendsTestSupport {
         }
     }
 
-    /** Clicks item index of the swipe menu of the list's row. */
-    public static void swipeMenu(ListView list, int row, int index) {
-        ((ViewGroup) ((ViewGroup) list.getChildAt(row - list.getFirstVisiblePosition())).getChildAt(1)).getChildAt(index).performClick();
+    /** Swipes the list's row left, as a finger does (which opens no screen), then clicks item index of its menu. */
+    public static void swipeMenu(ListView list, int row, int index) throws Exception {
+        ViewGroup child = (ViewGroup) list.getChildAt(row - list.getFirstVisiblePosition());
+        float x = list.getWidth() - 10, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
+        ((ViewGroup) child.getChildAt(1)).getChildAt(index).performClick();
     }
 
     public static String toast() {

@@ -2,6 +2,7 @@ package com.drarodor.cloud2.application;
 
 import android.app.Application;
 
+import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.common.ImHelper;
 import com.drarodor.cloud2.common.MapNavigationListener;
 import com.drarodor.cloud2.storage.PreferenceUtil;
@@ -17,6 +18,8 @@ public class RCApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PreferenceUtil.init(this);
+        PreferenceUtil.putString("app_name", getString(R.string.app_name));
+        PreferenceUtil.putString("apk_name", getString(R.string.app_name));
         ImHelper.getInstance().initAppData2(this);
         ImHelper.getInstance().initUnLineListener(this);
         mapNavigationListener.registerListener(this);

@@ -49,7 +49,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher {
         findViewById(R.id.btn_send).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatView.sendText();
+                if (editText.getText().length() > 0) chatView.sendText();
             }
         });
         findViewById(R.id.btn_more).setOnClickListener(new OnClickListener() {

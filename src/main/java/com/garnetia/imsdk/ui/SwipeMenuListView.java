@@ -108,6 +108,11 @@ public class SwipeMenuListView extends ListView {
                 if (child instanceof RowLayout) {
                     openRow = (RowLayout) child;
                     openRow.scrollTo(openRow.getChildAt(1).getMeasuredWidth(), 0);
+                    // The rest of the gesture is no tap on the row.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
             }

@@ -55,9 +55,9 @@ public class ImHelperTest {
 
     @Test
     public void firstSignInImportsTheAccountWithItsProfile() throws Exception {
-        ImTestSupport.signIn("20001");
+        ImTestSupport.signIn("10005");
         final List<TIMUserProfile>[] self = new List[1];
-        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList("hrdt20001"), new TIMValueCallBack<List<TIMUserProfile>>() {
+        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList("hrdt10005"), new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -68,7 +68,8 @@ public class ImHelperTest {
             }
         });
         ImTestSupport.waitFor(() -> self[0] != null);
-        assertEquals("{\"A\":\"\"}", self[0].get(0).getSelfSignature());
+        assertEquals("孙丽", self[0].get(0).getNickName());
+        assertEquals("{\"A\":\"1\"}", self[0].get(0).getSelfSignature());
     }
 
     @Test
@@ -87,6 +88,7 @@ public class ImHelperTest {
         IMServer.loginElsewhere(ImTestSupport.DOCTOR);
         ImTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Cloud2", shadowOf(dialog).getTitle().toString());
         assertEquals("您的账号于另一台设备上登录", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ImTestSupport.waitFor(() -> ImTestSupport.DOCTOR.equals(TIMManager.getInstance().getLoginUser()));

@@ -109,15 +109,34 @@ public class LoginPresenter {
     }
 
     /**
-     * Signs in to IM from the platform id alone, as the host app does after its own login: IM
-     * sign-in, account import on first use, profile, IM service login.
+     * Signs in to IM from the platform id alone, as the host app does after its own login: the
+     * user's name, avatar and type from the user server, IM sign-in, account import on first use,
+     * profile, IM service login.
      */
     public void imLogin(String herenId) {
         this.herenId = herenId;
         userType = view.getUserType();
         tecentId = AccountManager.HerenToTecentAccount(herenId);
         tencentPwd = PswGenUtil.genPsw(tecentId);
-        tecentLogin();
+        Map<String, Object> params = new HashMap<>();
+        params.put("herenId", herenId);
+        FriendHttpService.getInstance().getUserInfo(params, new JSONObjectListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if ("0".equals(response.getString("code"))) {
+                    JSONObject jsonObject = response.getJSONObject("data");
+                    displayName = jsonObject.getString("displayName");
+                    imageUrl = jsonObject.getString("imageUrl100");
+                    userType = jsonObject.getString("userType");
+                }
+                tecentLogin();
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                tecentLogin();
+            }
+        });
     }
 
     public void tecentLogin() {

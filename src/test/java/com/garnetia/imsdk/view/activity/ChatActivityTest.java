@@ -263,6 +263,8 @@ public class ChatActivityTest {
     public void aTextGoesToTheFriendAndTheirReplyShowsAtOnce() throws Exception {
         open(ImTestSupport.PATIENT, "李娜", TIMConversationType.C2C);
         assertEquals("李娜", title());
+        sendText("");
+        assertEquals(2, rows().size());
         sendText("请按时服药");
         assertEquals("", chat.<EditText>findViewById(R.id.input).getText().toString());
         assertEquals("请按时服药", rows().get(2));

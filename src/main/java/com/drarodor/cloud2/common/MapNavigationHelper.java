@@ -100,7 +100,8 @@ public class MapNavigationHelper {
 
             }
         }
-
+        // The singleton outlives the screen, so it keeps no reference to it.
+        pendingActivity = null;
     }
 
     /**

@@ -223,7 +223,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             // The transaction was not marked successful, so every update in this batch is rolled
             // back.
-            return;
+            e.printStackTrace();
         } finally {
             database.endTransaction();
         }
@@ -249,7 +249,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            return;
+            e.printStackTrace();
         } finally {
             database.endTransaction();
         }

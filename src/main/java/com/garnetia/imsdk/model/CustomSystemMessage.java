@@ -24,9 +24,11 @@ public class CustomSystemMessage extends Message {
 
     private String systemMsg = "";
     /**
-     * A message built this way has no TIMMessage, only the text returned by getSummary().
+     * A message built this way has an empty TIMMessage of its own, made now (its time), and the
+     * text returned by getSummary().
      */
     public CustomSystemMessage(String systemMsg){
+        this.message = new TIMMessage();
         this.systemMsg = systemMsg;
     }
 

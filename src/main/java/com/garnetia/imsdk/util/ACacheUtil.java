@@ -97,7 +97,7 @@ public class ACacheUtil {
             conn.connect();
             // 获取图片文件
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();
@@ -108,11 +108,11 @@ public class ACacheUtil {
     }
 
     /**
-     * Each call replaces the shared users object and returns it at once. Its herenId and imageUrl
-     * are set only when the service answers with code "0".
+     * Each call returns a new user of its own at once. Its herenId and imageUrl are set only when
+     * the service answers with code "0".
      */
     public static BaseUser getUserInfo(String herenId) {
-        users = new BaseUser();
+        final BaseUser users = new BaseUser();
         HashMap<String, Object> stringObjectHashMap = new HashMap<>();
         stringObjectHashMap.put("herenId", herenId);
         HerenUserInfoService.getInstance().getHerenUserInfo(stringObjectHashMap, new JSONObjectListener() {

@@ -15,8 +15,8 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * One list is shared by all callers. Each getUserInfo call swaps it for a new empty list, so a
- * list returned earlier is no longer the one that later responses fill.
+ * Each getUserInfo call returns a new list of its own, which only its own response fills when it
+ * arrives.
  */
 public class GetHerenUserInfoUtil {
     private static List<BaseUser> users;
@@ -25,7 +25,7 @@ public class GetHerenUserInfoUtil {
         return getUserInfo(tencentId);
     }
     public static  List<BaseUser> getUserInfo(String tencentId) {
-        users=new ArrayList<>();
+        final List<BaseUser> users=new ArrayList<>();
         HashMap<String, Object> param = new HashMap<>();
         param.put("herenId", tencentId);
         HerenUserInfoService.getInstance().getHerenUserInfo(param, new JSONObjectListener() {

@@ -214,13 +214,18 @@ public class GlideUtil {
     }
 
     /**
-     * Uses the application context, not a caller's context. The memory cache is cleared first,
-     * then the disk cache.
+     * Uses the application context, not a caller's context. Called on the UI thread, it clears the
+     * memory cache there, then the disk cache on a thread of its own.
      */
     public static void clearDiskCache() {
         Glide.get(IMApplication.getContext()).clearMemory();// 必须在UI线程中调用
-        // 清除图片磁盘缓存
-        Glide.get(IMApplication.getContext()).clearDiskCache();
+        // 清除图片磁盘缓存，必须在后台线程中调用
+        new Thread() {
+            @Override
+            public void run() {
+                Glide.get(IMApplication.getContext()).clearDiskCache();
+            }
+        }.start();
     }
 
 }

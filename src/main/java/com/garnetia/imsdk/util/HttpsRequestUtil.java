@@ -65,6 +65,8 @@ public class HttpsRequestUtil {
             accidStr = EntityUtils.toString(response.getEntity(), "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return accidStr;
@@ -101,6 +103,8 @@ public class HttpsRequestUtil {
             accidStr = EntityUtils.toString(response.getEntity(), "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return accidStr;

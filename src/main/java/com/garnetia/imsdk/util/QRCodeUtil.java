@@ -66,7 +66,7 @@ public class QRCodeUtil {
                 bitmap = addLogo(bitmap, addlogo);
             }
             out = new FileOutputStream(filePath);
-            return  bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) && bitmap != null ? true : false;
+            return  bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) ? true : false;
         } catch(WriterException | IOException e){
             e.printStackTrace();
             if (bitmap != null){
@@ -126,7 +126,7 @@ public class QRCodeUtil {
                     } catch (Exception e) {
                         // Any drawing failure returns null instead of a partly drawn bitmap.
                         bitmap = null;
-                        e.getStackTrace();
+                        e.printStackTrace();
                     }
                     return bitmap;
                 } else {

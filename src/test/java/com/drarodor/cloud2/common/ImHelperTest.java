@@ -15,6 +15,8 @@ import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.storage.PreferenceUtil;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.presentation.bean.UserInfo;
+import com.garnetia.imsdk.presentation.presenter.LoginPresenter;
+import com.garnetia.imsdk.presentation.viewinterface.LoginView;
 import com.garnetia.imsdk.view.activity.HomeActivity;
 import com.tencent.IMServer;
 import com.tencent.TIMFriendshipManager;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,6 +83,13 @@ public class ImHelperTest {
         assertNull(TIMManager.getInstance().getLoginUser());
         login.findViewById(R.id.im_button).performClick();
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // A sign-in whose screen is gone before the answer comes ends quietly.
+        LoginPresenter left = new LoginPresenter((LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[]{LoginView.class}, (p, m, a) -> ""), login);
+        left.imLogin("20002");
+        left.onDestroy();
+        ImTestSupport.settle();
+        assertNull(TIMManager.getInstance().getLoginUser());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class LoginPresenter {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                Util.showToast(context, "网络异常，登录失败");
             }
         });
     }
@@ -161,7 +161,7 @@ public class LoginPresenter {
                 // 229: 账号未注册，先注册
                 if (tlsErrInfo.ErrCode == 229) {
                     tencentRegister();
-                } else {
+                } else if (view != null) {
                     view.loginAccountFailed(tlsErrInfo);
                 }
             }
@@ -225,12 +225,12 @@ public class LoginPresenter {
         TIMManager.getInstance().login(1400019039, user, userSig, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                view.loginServiceFailed(i, s);
+                if (view != null) view.loginServiceFailed(i, s);
             }
 
             @Override
             public void onSuccess() {
-                view.loginServiceSuccess();
+                if (view != null) view.loginServiceSuccess();
                 UserInfo.getInstance().setId(identif);
                 UserInfo.getInstance().setUserSig(userSig);
             }

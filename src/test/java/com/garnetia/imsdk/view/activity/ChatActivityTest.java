@@ -1,6 +1,7 @@
 package com.garnetia.imsdk.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.app.IMApplication;
 import com.garnetia.imsdk.model.CustomMessage;
+import com.garnetia.imsdk.model.CustomSystemMessage;
 import com.garnetia.imsdk.model.Message;
 import com.garnetia.imsdk.model.MessageFactory;
 import com.garnetia.imsdk.model.ReferenceMessage;
@@ -284,6 +286,14 @@ public class ChatActivityTest {
         assertEquals("对方不是你的好友，无法发送消息", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows().size());
         assertEquals(0, conversation(ImTestSupport.STRANGER, TIMConversationType.C2C, ImTestSupport.DOCTOR).getUnreadMessageNum());
+
+        // A system note made from its text alone shows in the list with its time, and takes a time gap.
+        CustomSystemMessage note = new CustomSystemMessage("对方不是你的好友，无法发送消息");
+        note.setHasTime(null);
+        ReflectionHelpers.<List<Message>>getField(chat, "messageList").add(note);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.systemTime).getVisibility());
+        note.setHasTime(new TIMMessage());
+        assertFalse(note.getHasTime());
     }
 
     @Test

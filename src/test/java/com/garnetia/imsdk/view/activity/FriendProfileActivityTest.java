@@ -12,6 +12,8 @@ import com.garnetia.imsdk.FriendsTestSupport;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.model.FriendDataStructure;
+import com.garnetia.imsdk.presentation.bean.BaseUser;
+import com.garnetia.imsdk.util.GetHerenUserInfoUtil;
 import com.tencent.IMServer;
 
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendProfileActivityTest {
@@ -51,6 +55,14 @@ public class FriendProfileActivityTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(ImTestSupport.COLLEAGUE, chat.getStringExtra("identify"));
         assertEquals("王芳医生", chat.getStringExtra("remark"));
+    }
+
+    @Test
+    public void twoUserLookupsAtOnceEachGetTheirOwnUser() throws Exception {
+        List<BaseUser> first = GetHerenUserInfoUtil.getUserInfo("10002"), second = GetHerenUserInfoUtil.getHerenUserInfo("10003");
+        ImTestSupport.waitFor(() -> first.size() + second.size() == 2);
+        assertEquals("10002", first.get(0).getHerenId());
+        assertEquals("10003", second.get(0).getHerenId());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.garnetia.imsdk.FriendsTestSupport;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.util.FileUtil;
+import com.garnetia.imsdk.util.QRCodeUtil;
 import com.garnetia.imsdk.util.zxing.activity.CaptureActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -75,6 +76,11 @@ public class QrcodeGenerateActivityTest {
         int middle = code.getPixel(code.getWidth() / 2, code.getHeight() / 2);
         assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60);
         assertEquals(1, qr.getFilesDir().list((dir, name) -> name.startsWith("qr_")).length);
+
+        // A logo that can't be drawn fails the code.
+        Bitmap recycled = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        recycled.recycle();
+        assertFalse(QRCodeUtil.createQRImage("10001", 100, 100, recycled, new File(qr.getCacheDir(), "qr.jpg").getPath()));
     }
 
     /** Opens the scanner from the title bar's menu, its preview showing. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.util.GlideUtil;
 import com.garnetia.imsdk.view.activity.FriendProfileActivity;
 import com.garnetia.imsdk.view.activity.HomeActivity;
 import com.garnetia.imsdk.view.activity.QrcodeGenerateActivity;
@@ -55,6 +56,12 @@ public class SettingFragmentTest {
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals(FriendProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("5", profile.getStringExtra("state"));
+    }
+
+    /** The image caches clear from the UI thread, the disk cache on a thread of its own. */
+    @Test
+    public void clearingTheImageCachesFromTheUiThread() {
+        GlideUtil.clearDiskCache();
     }
 
     @Test

@@ -166,9 +166,8 @@ public class GroupCreateSuccessActivity extends BaseActivity implements View.OnC
                     if(!TextUtils.isEmpty(introduction)){
                         tv_group_success_introduction.setText(introduction);
                     }else {
-                        // When the result is empty the view shows "空". createGroup reads the
-                        // introduction and notice back from these TextViews, so whatever text is
-                        // shown here is what gets submitted.
+                        // When the result is empty the view shows "空". createGroup is given the
+                        // introduction and notice fields, not this placeholder.
                         tv_group_success_introduction.setText("空");
                     }
                 }
@@ -196,7 +195,7 @@ public class GroupCreateSuccessActivity extends BaseActivity implements View.OnC
             if(PreventDoubleClickUtil.noDoubleClick()&&createControl){
                 createControl = false;
                 /** 完成 - 向Api请求创建群 */
-                presenter.createGroup(groupName,groupType,members,tv_group_success_notice.getText().toString().trim(),tv_group_success_introduction.getText().toString().trim(),addOption);
+                presenter.createGroup(groupName,groupType,members,notice == null ? "" : notice,introduction == null ? "" : introduction,addOption);
             }
 
         }

@@ -488,13 +488,13 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         }
 
         private void toReturnDatas() {
-                // Values are read back from the TextViews. An empty notice or introduction is
-                // therefore returned as the placeholder "空", and an add option that was never
-                // chosen is returned as whatever the row shows.
+                // The name and add option are read back from the TextViews, so an add option that
+                // was never chosen is returned as whatever the row shows. An empty notice or
+                // introduction is returned empty, not as the placeholder "空" its row shows.
                 addOption = tv_group_info_input_method.getText().toString().trim();
                 groupName = tv_group_info_name.getText().toString().trim();
-                groupNoticeStr = tv_group_info_notice.getText().toString().trim();
-                groupInterfaceStr = tv_group_info_interface.getText().toString().trim();
+                groupNoticeStr = TextUtils.isEmpty(groupNoticeStr) ? "" : groupNoticeStr;
+                groupInterfaceStr = TextUtils.isEmpty(groupInterfaceStr) ? "" : groupInterfaceStr;
                 Intent intent = new Intent();
                 intent.putExtra("addOption", addOption);
                 intent.putExtra("groupName", groupName);
@@ -526,11 +526,14 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                                 // A blank name only shows the hint toast. The dialog closes in
                                 // every case.
                                 if (!TextUtils.isEmpty(group_noti_inte_name_content)) {
-                                        // In view mode groupName stays null until a rename
-                                        // succeeds, so the first rename is sent even when the text
-                                        // is unchanged. After that, an unchanged name sends no
-                                        // request.
-                                        if (!group_noti_inte_name_content.equals(groupName)) {
+                                        // In edit mode the name only changes the row, which
+                                        // toReturnDatas reads back. In view mode groupName stays
+                                        // null until a rename succeeds, so the first rename is
+                                        // sent even when the text is unchanged. After that, an
+                                        // unchanged name sends no request.
+                                        if (!TextUtils.isEmpty(groupEdit)) {
+                                                tv_group_info_name.setText(group_noti_inte_name_content);
+                                        } else if (!group_noti_inte_name_content.equals(groupName)) {
                                                 presenter.modifyGroupName(groupId, group_noti_inte_name_content);
                                         }
                                 } else {
@@ -587,19 +590,19 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onItemClick(int pos) {
                                 // addOption keeps the chosen label text, and that text is what
-                                // modifyAddOpt receives.
+                                // modifyAddOpt receives; in edit mode it is only kept.
                                 if (pos == 0) {
                                         addOption = joinMethod[0];
                                         tv_group_info_input_method.setText(addOption);
-                                        presenter.modifyAddOpt(groupId, addOption);
+                                        if (TextUtils.isEmpty(groupEdit)) presenter.modifyAddOpt(groupId, addOption);
                                 } else if (pos == 1) {
                                         addOption = joinMethod[1];
                                         tv_group_info_input_method.setText(addOption);
-                                        presenter.modifyAddOpt(groupId, addOption);
+                                        if (TextUtils.isEmpty(groupEdit)) presenter.modifyAddOpt(groupId, addOption);
                                 } else if (pos == 2) {
                                         addOption = joinMethod[2];
                                         tv_group_info_input_method.setText(addOption);
-                                        presenter.modifyAddOpt(groupId, addOption);
+                                        if (TextUtils.isEmpty(groupEdit)) presenter.modifyAddOpt(groupId, addOption);
                                 }
                                 addOptionPopupUtil.dismiss();
                         }
@@ -873,7 +876,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void modifyGroupNameSucc() {
-                // From now on, finish and onBackPressed return the new name with result code 226.
+                // From now on, finish and onBackPressed return the new name with result code 226,
+                // unless the user then quits or dismisses the group.
                 modifyGroupName = true;
                 // Reads the input field of the rename dialog most recently opened by
                 // toResetGroupName, so that dialog must have been shown before this callback
@@ -924,6 +928,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void quitGroupSuccess() {
                 // Result code 225 tells the caller the user is no longer in this group.
+                modifyGroupName = false;
                 setResult(225);
                 finish();
         }
@@ -936,6 +941,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void dismissGroupSuccess() {
                 // Same code as quitting: either way the user is no longer in this group.
+                modifyGroupName = false;
                 setResult(225);
                 finish();
         }

@@ -95,8 +95,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         roleType = GroupDataStructure.getInstance().getRole("");
         /** 按角色排列 */
         rankDatas();
-        // The empty-state text is only set, never cleared; if a later reload finds groups, this
-        // text keeps whatever it already shows.
+        // The empty-state text is set here; reloding clears it once groups are found.
         if (groupList.size() == 0) {
             group_no_datas.setText(getString(R.string.group_no_data));
         }
@@ -237,6 +236,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         group.clear();
         groupList = GroupDataStructure.getInstance().getGroupList();
         rankDatas();
+        group_no_datas.setText(groupList.size() == 0 ? getString(R.string.group_no_data) : "");
     }
 
     /** 添加群 */

@@ -323,7 +323,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 		if ( baseUsers != null){
 			String  s = memberList.get(position).getIdentify();
 			int i = memberList.get(position).getIdentify().length();
-			String s1 = s.substring(4, i);
+			String s1 = s.substring(Math.min(4, i), i);
 			for (int k = 0; k < baseUsers.size(); k++){
 				String hereID = baseUsers.get(k).getHerenId();
 				// A member matches a Heren user only when its identity equals the current
@@ -334,7 +334,9 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 					intent.putExtra("displayName",baseUsers.get(k).getDisplayName());
 				}
 			}
-		}else{
+		}
+		// Without a matching Heren user, the member's IM profile gives the type, avatar and name.
+		if (!intent.hasExtra("displayName")){
 			for (int i = 0; i < friendProfiles.size(); i++){
 				if (memberList.get(position).getIdentify().equals(friendProfiles.get(i).getIdentify())){
 					intent.putExtra("userType", friendProfiles.get(i).toDistinguishSign());

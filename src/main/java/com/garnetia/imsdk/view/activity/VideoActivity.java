@@ -44,7 +44,7 @@ public class VideoActivity extends BaseActivity implements
     protected void processDatas() {
 
         // The layout and player are built in playerPrepare rather than in loadActivityLayout or
-        // findId, because replay runs it again to get a fresh MediaPlayer.
+        // findId, because replay and onRestart run it again to get a fresh MediaPlayer.
         playerPrepare();
 
     }
@@ -80,6 +80,13 @@ public class VideoActivity extends BaseActivity implements
         super.onStop();
         if (player != null)
             player.release();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The player was released in onStop: a fresh page and player play the video again.
+        playerPrepare();
     }
 
     @Override
@@ -134,9 +141,9 @@ public class VideoActivity extends BaseActivity implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         iv_replay.setVisibility(View.GONE);
         iv_play_error.setVisibility(View.VISIBLE);
-        // Returning false makes MediaPlayer also call onCompletion, which then shows the replay
-        // button.
-        return false;
+        // Returning true keeps MediaPlayer from also calling onCompletion, so only the error icon
+        // shows.
+        return true;
     }
 
     @Override

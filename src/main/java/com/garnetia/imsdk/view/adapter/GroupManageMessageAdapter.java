@@ -61,16 +61,15 @@ public class GroupManageMessageAdapter extends CommonAdapter<GroupFuture> {
                 //其他用户申请加入某群
                 holder.setImageView(R.id.iv_check_avatar, R.drawable.head_group);
                 // The name is looked up first as a friend name, then as a matching BaseUser
-                // display name. The raw id is used only when baseUsers is null. With a non-null
-                // list and no match, the name field is not set here.
+                // display name. Without a match the raw id is shown.
                 if (!TextUtils.isEmpty(FriendDataStructure.getInstance().getFriendName(fromUser))){
                     holder.setText(R.id.tv_group_mag_name, FriendDataStructure.getInstance().getFriendName(fromUser));
                 }else if (baseUsers != null){
+                    holder.setText(R.id.tv_group_mag_name,fromUser);
                     for (int i = 0; i < baseUsers.size(); i++){
                         // The first four characters of fromUser are dropped before comparing with
-                        // getHerenId. fromUser must be at least four characters long, or substring
-                        // throws. A later match overwrites an earlier one.
-                        if (fromUser.substring(4,fromUser.length()).equals(String.valueOf(baseUsers.get(i).getHerenId()))){
+                        // getHerenId. A later match overwrites an earlier one.
+                        if (fromUser.substring(Math.min(4, fromUser.length()),fromUser.length()).equals(String.valueOf(baseUsers.get(i).getHerenId()))){
                             holder.setText(R.id.tv_group_mag_name, baseUsers.get(i).getDisplayName());
                         }
 

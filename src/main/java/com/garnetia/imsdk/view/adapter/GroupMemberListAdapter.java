@@ -32,8 +32,7 @@ public class GroupMemberListAdapter extends CommonAdapter<GroupMemberProfile> {
     private List<FriendProfile> friendProfiles = new ArrayList<>();
 
     /**
-     * Either list may be null. The friend profiles are consulted only when the base user list is
-     * null.
+     * Either list may be null. The friend profiles are consulted only when no base user matches.
      */
     public GroupMemberListAdapter(Context context, List<GroupMemberProfile> datas, List<BaseUser> baseuserlist, List<FriendProfile> friendProfiles){
         super(context, datas, R.layout.item_group_member_list);
@@ -55,21 +54,24 @@ public class GroupMemberListAdapter extends CommonAdapter<GroupMemberProfile> {
         } else if (userInfo.getIdentify().equals(UserInfo.getInstance().getId())) {
             holder.setText(R.id.tv_add_fir_id, UserInfo.getInstance().getDisplayName());
         } else {
-            userInfo.getIdentify().substring(4, userInfo.getIdentify().length());
+            userInfo.getIdentify().substring(Math.min(4, userInfo.getIdentify().length()), userInfo.getIdentify().length());
+            boolean found = false;
             if (baseUsers != null){
                 // The loop does not stop at the first match, so if several entries match, the last
                 // one sets the text.
                 for (int i=0;i<baseUsers.size();i++){
                     if (userInfo.getIdentify().equals(prefix + baseUsers.get(i).getHerenId())){
                         holder.setText(R.id.tv_add_fir_id,String.valueOf(baseUsers.get(i).getDisplayName()));
+                        found = true;
                     }
                 }
-            }else{
+            }
+            if (!found){
                 // Fall back to the identify unless a friend profile with a matching identify is found
                 holder.setText(R.id.tv_add_fir_id, userInfo.getIdentify());
                 // The identify set just above stays as the label unless a friend profile matches.
                 // If several match, the last one wins.
-                for (int i=0;i<friendProfiles.size();i++){
+                for (int i=0;friendProfiles != null && i<friendProfiles.size();i++){
                     if (userInfo.getIdentify().equals(friendProfiles.get(i).getIdentify())){
                         holder.setText(R.id.tv_add_fir_id, friendProfiles.get(i).getName());
                     }

@@ -43,13 +43,14 @@ public class SearchConversationAdapter extends CommonAdapter<BaseSortModel<Conve
                 int defaultAvatar = DistinguishUtil.getDefaultAvatar(userType);
                 holder.setImageView(R.id.iv_add_fri_avatar, friendProfile.getAvatarUrl(), defaultAvatar, friendProfile.getIdentify());
                 holder.setImageView(R.id.icon_bottom, bottomRes);
+                holder.setVisibility(R.id.icon_bottom, true);
             }
         }
 
         if (!TextUtils.isEmpty(item.getBean().getName())) {
             holder.setText(R.id.tv_add_fir_id, item.getBean().getName());
         } else {
-            holder.setText(R.id.tv_add_fir_id, item.getBean().getName());
+            holder.setText(R.id.tv_add_fir_id, item.getBean().getIdentify());
         }
     }
 }

@@ -76,6 +76,7 @@ FriendshipMessageView, GroupManageMessageView{
 	private View view_check_line;
 	private NewTitlePopup mBox;
 	private long unreadMsgCount=0;//存储好友申请未读消息数
+	private long groupUnreadCount=0;//存储群申请未读消息数
 	
 	@Override
 	public int getLayoutView() {
@@ -219,7 +220,7 @@ FriendshipMessageView, GroupManageMessageView{
 						sv_conv.requestDisallowInterceptTouchEvent(true);
 					}
 
-					if (localHeigth - currentHeigth >= 80 ||  localHeigth - currentHeigth < -80) {// 滑动Y轴时
+					if (localHeigth - currentHeigth >= 80 ||  localHeigth - currentHeigth <= -80) {// 滑动Y轴时
 						sv_conv.requestDisallowInterceptTouchEvent(false);
 					} else {
 						sv_conv.requestDisallowInterceptTouchEvent(true);
@@ -437,11 +438,10 @@ FriendshipMessageView, GroupManageMessageView{
 			friendshipConversation.setLastMessage(timFriendFutureItem);
 		}
 
-		// This replaces the running total, while group callbacks add to it. For example, a
-		// friendship count of 3 plus a group count of 2 gives 5, and the next friendship callback
-		// resets the total to its own value.
+		// The entry shows this count plus the last group count. For example, a friendship count of
+		// 3 plus a group count of 2 gives 5, however often either callback comes.
 		this.unreadMsgCount = unreadMsgCount;
-		friendshipConversation.setUnreadCount(this.unreadMsgCount);
+		friendshipConversation.setUnreadCount(this.unreadMsgCount + groupUnreadCount);
 		refresh();
 	}
 
@@ -463,6 +463,7 @@ FriendshipMessageView, GroupManageMessageView{
 		}
 
 		// Group requests feed the friendship entry only when something is unread.
+		groupUnreadCount = unreadCount;
 		if(unreadCount > 0){
 			String requestMsg = message.getRequestMsg();
 			if(friendshipConversation == null){
@@ -471,8 +472,7 @@ FriendshipMessageView, GroupManageMessageView{
 			}else{
 				friendshipConversation.setGroupLastMessage(requestMsg);
 			}
-			this.unreadMsgCount += unreadCount;
-			friendshipConversation.setUnreadCount(this.unreadMsgCount);
+			friendshipConversation.setUnreadCount(this.unreadMsgCount + groupUnreadCount);
 		}
 
 		groupManageConversation.setUnreadCount( unreadCount);

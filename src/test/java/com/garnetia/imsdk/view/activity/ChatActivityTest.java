@@ -378,11 +378,28 @@ public class ChatActivityTest {
         Intent play = shadowOf(chat).getNextStartedActivity();
         assertEquals(video.getPath(), play.getStringExtra("path"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) player.findViewById(R.id.video)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            players.add(p);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        ActivityController<VideoActivity> page = Robolectric.buildActivity(VideoActivity.class, play).setup();
+        VideoActivity player = page.get();
+        showSurface(player);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, player.findViewById(R.id.iv_replay).getVisibility());
+
+        page.pause().stop().restart().start().resume();
+        showSurface(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_play_error).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.iv_replay).getVisibility());
+    }
+
+    private static void showSurface(VideoActivity player) {
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) player.findViewById(R.id.video)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import com.tencent.TIMGroupReceiveMessageOpt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -98,6 +100,14 @@ public class GroupInfoActivityTest {
         info = openInfo(cardiology);
         assertEquals("接收不提醒消息", text(info, R.id.tv_group_msg_remind));
         assertEquals("禁止加入", text(info, R.id.tv_group_info_input_method));
+
+        Intent setUp = new Intent(info, GroupInfoActivity.class).putExtra("groupEdit", "groupEdit").putExtra("groupName", "随访小组");
+        GroupInfoActivity edit = Robolectric.buildActivity(GroupInfoActivity.class, setUp).setup().get();
+        edit.findViewById(R.id.rl_group_info_name).performClick();
+        confirm("随访二组");
+        edit.findViewById(R.id.tv_right).performClick();
+        assertEquals("随访二组", shadowOf(edit).getResultIntent().getStringExtra("groupName"));
+        assertEquals("", shadowOf(edit).getResultIntent().getStringExtra("notice"));
     }
 
     @Test
@@ -115,6 +125,8 @@ public class GroupInfoActivityTest {
     @Test
     public void theOwnerDismissesTheGroup() throws Exception {
         GroupInfoActivity info = openInfo(cardiology);
+        info.findViewById(R.id.rl_group_info_name).performClick();
+        confirm("心内科病例群");
         info.findViewById(R.id.btn_group_info_red).performClick();
         confirm(null);
         assertEquals(225, shadowOf(info).getResultCode());

@@ -124,11 +124,15 @@ public class GroupJoinTest {
 
     @Test
     public void aJoinRequestIsListedAndApproved() throws Exception {
+        IMServer.addAccount("hrdt19999", "hrdt19999");
+        apply("hrdt19999", cardiology, "我是新同事");
         apply(ImTestSupport.STRANGER, cardiology, "想加入交流群");
         CheckMessageListActivity requests = openGroupRequests();
         ListView list = requests.findViewById(R.id.slv_check_msg);
         ImTestSupport.waitFor(() -> "赵磊".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_group_mag_name)).getText().toString()));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("hrdt19999", ((TextView) recycled.findViewById(R.id.tv_group_mag_name)).getText().toString());
         AppStart.screenshot(requests, "check_message_list_groups");
 
         list.performItemClick(null, 0, 0);

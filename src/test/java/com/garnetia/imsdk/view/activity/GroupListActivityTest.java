@@ -95,6 +95,10 @@ public class GroupListActivityTest {
         AppStart.screenshot(notice, "group_notice_interface");
         notice.findViewById(R.id.tv_right).performClick();
         answer(details, notice);
+        details.findViewById(R.id.rl_group_success_interface).performClick();
+        GroupNoticeInterfaceActivity introduction = next(details);
+        introduction.findViewById(R.id.tv_right).performClick();
+        answer(details, introduction);
         details.findViewById(R.id.rl_group_success_input_method).performClick();
         GroupTestSupport.choose(2);
         AppStart.screenshot(details, "group_create_success");
@@ -108,6 +112,7 @@ public class GroupListActivityTest {
         assertEquals("随访小组", created.getGroupName());
         assertEquals("Public", created.getGroupType());
         assertEquals("每周一上午随访", created.getGroupNotification());
+        assertEquals("", created.getGroupIntroduction());
         assertEquals(TIMGroupAddOpt.TIM_GROUP_ADD_ANY, created.getGroupAddOpt());
         assertEquals(2, created.getMemberNum());
         IMServer.asUser(ImTestSupport.PATIENT, () -> assertEquals(1, TIMGroupManager.getInstance().getGroupList().size()));

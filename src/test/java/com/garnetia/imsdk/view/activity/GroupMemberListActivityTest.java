@@ -21,6 +21,8 @@ import com.drarodor.cloud2.AppStart;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.model.GroupMemberProfile;
+import com.garnetia.imsdk.view.adapter.GroupMemberListAdapter;
+import com.tencent.IMServer;
 import com.tencent.TIMGroupAddOpt;
 
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +45,12 @@ public class GroupMemberListActivityTest {
         ImTestSupport.startServers();
         ImTestSupport.openHome();
         String others = owner.equals(ImTestSupport.DOCTOR) ? ImTestSupport.COLLEAGUE : ImTestSupport.DOCTOR;
-        groupId = GroupTestSupport.group("骨科会诊群", "Public", TIMGroupAddOpt.TIM_GROUP_ADD_AUTH, owner, others, ImTestSupport.PATIENT);
+        showMembers(GroupTestSupport.group("骨科会诊群", "Public", TIMGroupAddOpt.TIM_GROUP_ADD_AUTH, owner, others, ImTestSupport.PATIENT));
+    }
+
+    /** Opens the group's members from its info. */
+    private void showMembers(String id) throws Exception {
+        groupId = id;
         GroupInfoActivity info = GroupTestSupport.openInfo(groupId);
         info.findViewById(R.id.rl_group_info_member).performClick();
         members = next(info);
@@ -81,6 +90,20 @@ public class GroupMemberListActivityTest {
         assertEquals(FriendProfileActivity.class.getName(), friend.getComponent().getClassName());
         assertEquals(ImTestSupport.PATIENT, friend.getStringExtra("identify"));
         assertEquals("2", friend.getStringExtra("state"));
+    }
+
+    @Test
+    public void aMemberWithNoHerenUserShowsTheirImName() throws Exception {
+        ImTestSupport.startServers();
+        ImTestSupport.openHome();
+        IMServer.addAccount("ann", "ann");
+        IMServer.setProfile("ann", "安娜", null, null, null);
+        showMembers(GroupTestSupport.group("随访小组", "Public", TIMGroupAddOpt.TIM_GROUP_ADD_AUTH, ImTestSupport.DOCTOR, "ann"));
+        ImTestSupport.waitFor(() -> "安娜".equals(name(1)));
+        GroupMemberProfile ann = (GroupMemberProfile) rows.getAdapter().getItem(1);
+        View bare = new GroupMemberListAdapter(members, Collections.singletonList(ann), null, null).getView(0, null, rows);
+        assertEquals("ann", ((TextView) bare.findViewById(R.id.tv_add_fir_id)).getText().toString());
+        assertEquals("安娜", text(profile(1), R.id.tv_group_mem_profile_name));
     }
 
     @Test

@@ -1820,13 +1820,13 @@ public class FMMap {
 
     public void setZoomLevel(int level, boolean animate) {
         final float oldL = JniView.getZoomLevel(getViewHandle());
-        // The non-animated path applies the level clamped to the native range. For example, a
-        // range of [16, 22] turns 25 into 22.
+        // Both paths apply the level clamped to the native range. For example, a range of
+        // [16, 22] turns 25 into 22.
         if (oldL == level) return;
         int[] le = JniView.getZoomLevelRange(getViewHandle());
         int clamped = (int) FMMath.clamp(level, le[0], le[1]);
         if (animate) {
-            animateZoomLevel(oldL, level);
+            animateZoomLevel(oldL, clamped);
         } else {
             JniView.setZoomLevel(getViewHandle(), clamped);
             updateMap();

@@ -171,14 +171,14 @@ class FMButtonMenuComponent extends ViewGroup {
             case EXPAND_UP:
                 boolean reverse = mExpandDirection == EXPAND_UP;
                 // In vertical modes the menu button sits at the right edge, and each item is
-                // centered horizontally on it.
+                // centered horizontally on it. For UP it sits at the bottom edge.
                 int menuLeft = r - l - mMenuButton.getMeasuredWidth();
-                mMenuButton.layout(menuLeft, 0,
+                int menuY = reverse ? b - t - mMenuButton.getMeasuredHeight() : 0;
+                mMenuButton.layout(menuLeft, menuY,
                         menuLeft + mMenuButton.getMeasuredWidth(),
-                        mMenuButton.getMeasuredHeight());
-                // For UP the cursor starts one spacing above the origin and moves upward, so items
-                // get negative tops.
-                int top = reverse ? 0 - spacing :
+                        menuY + mMenuButton.getMeasuredHeight());
+                // For UP the cursor starts one spacing above the menu button and moves upward.
+                int top = reverse ? menuY - spacing :
                         0 + mMenuButton.getMeasuredHeight() + spacing;
 
                 for (int i = 0; i < childCount; i++) {
@@ -207,15 +207,15 @@ class FMButtonMenuComponent extends ViewGroup {
             case EXPAND_RIGHT:
                 boolean r2l = mExpandDirection == EXPAND_LEFT;
                 // In horizontal modes the menu button sits at the bottom edge, and items are
-                // centered vertically on it.
+                // centered vertically on it. For LEFT it sits at the right edge.
                 int menuTop = b - t - mMenuButton.getMeasuredHeight();
-                mMenuButton.layout(0, menuTop,
-                        0 + mMenuButton.getMeasuredWidth(),
+                int menuX = r2l ? r - l - mMenuButton.getMeasuredWidth() : 0;
+                mMenuButton.layout(menuX, menuTop,
+                        menuX + mMenuButton.getMeasuredWidth(),
                         menuTop + mMenuButton.getMeasuredHeight());
 
-                // For LEFT the cursor starts one spacing left of the origin, so items get negative
-                // lefts.
-                int left = r2l ? 0 - spacing :
+                // For LEFT the cursor starts one spacing left of the menu button and moves leftward.
+                int left = r2l ? menuX - spacing :
                         0 + mMenuButton.getMeasuredWidth() + spacing;
 
                 for (int i = 0; i < childCount; i++) {

@@ -36,6 +36,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -146,6 +147,9 @@ public class FMMapTest {
         map.setZoomLevel(20, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(20, map.getZoomLevel());
+        map.setZoomLevel(40, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(20, map.getZoomLevel());
 
         map.setRotateAngle(-270);
         assertEquals(-270, map.getRotateAngle(), 0.01);
@@ -178,6 +182,23 @@ public class FMMapTest {
     }
 
     @Test
+    public void layersNotOnTheMapRemoveTheirMarkersAtOnce() {
+        open("people-hospital");
+        FMImageLayer imageLayer = map.getFMLayerProxy().createFMImageLayer(1);
+        imageLayer.addMarker(new FMImageMarker(map.getMapCenter(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        imageLayer.addMarker(new FMImageMarker(map.getMapCenter(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        imageLayer.removeMarker(0);
+        imageLayer.removeAll();
+        FMLineLayer lineLayer = map.getFMLayerProxy().getFMLineLayer();
+        lineLayer.addMarker(new FMLineMarker(new ArrayList<>(Arrays.asList(new FMSegment(1,
+                new ArrayList<>(Arrays.asList(new FMMapCoord(1, 1), new FMMapCoord(2, 2))))))));
+        lineLayer.removeAll();
+        assertEquals(0, imageLayer.getCount() + lineLayer.getCount());
+        // nothing is left for the GL thread, which would wait there for a handle that never comes
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
     public void tapOnMarkerReachesItsLayersListener() {
         open("people-hospital");
         FMImageLayer layer = map.getFMLayerProxy().createFMImageLayer(1);
@@ -196,7 +217,12 @@ public class FMMapTest {
                 return false;
             }
         });
+        layer.setVisible(false);
         shadowOf(Looper.getMainLooper()).idle();
+        layer.setVisible(true);
+        layer.isVisible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(layer.isVisible());
 
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 540, 960, 0));
@@ -214,6 +240,7 @@ public class FMMapTest {
         FMModel model = map.getFMLayerProxy().queryFMModelByFid((String) hits.get(0).get("FID"));
         assertEquals("眼科", model.getName());
         assertEquals(4, model.getGroupId());
+        assertEquals(1, new HashSet<>(Arrays.asList(model, map.getFMLayerProxy().queryFMModelByFid(model.getFID()))).size());
 
         assertTrue(analyser.executeFMSearchRequest(new FMSearchModelByKeywordRequest(map.getMapGroupIds(), "牙科")).isEmpty());
         assertTrue(analyser.executeFMSearchRequest(new FMSearchModelByKeywordRequest(new int[]{1, 2}, "眼科")).isEmpty());

@@ -25,8 +25,8 @@ public final class FMImageLayer extends FMLayer {
      * @param groupId - 分组ID
      */
     public FMImageLayer(FMMap map, int groupId) {
-        // The layer starts with handle 0. Queued native calls wait until setLayerHandle supplies a
-        // handle.
+        // The layer starts with handle 0. Until it has a handle, adding and removing markers stays
+        // on the Java side.
         super(map, 0);
         this.groupId = groupId;
     }
@@ -172,14 +172,16 @@ public final class FMImageLayer extends FMLayer {
     public void removeAll() {
         // With an empty Java list the native removal is skipped.
         if (markers.isEmpty()) return;
-        map.batchExecuteInGLThread(new Runnable() {
-            @Override
-            public void run() {
-                checkLayer();
-                JniImageMarkerLayer.removeAll(handle);
-            }
-        });
-        map.updateMap();
+        if (handle != 0) {//如果没有加到地图上，标注未送到图层上
+            map.batchExecuteInGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    checkLayer();
+                    JniImageMarkerLayer.removeAll(handle);
+                }
+            });
+            map.updateMap();
+        }
         // Cleared at once, before the queued native removal runs.
         markers.clear();
     }
@@ -203,17 +205,19 @@ public final class FMImageLayer extends FMLayer {
      * @param marker - 待删除的图片标注对象
      */
     public void removeMarker(final FMImageMarker marker) {
-        map.batchExecuteInGLThread(new Runnable() {
-            @Override
-            public void run() {
-                checkLayer();
-                // Waits for both the layer and the marker to have native handles. The Java list is
-                // updated at once, and removal is queued even for a marker not in this layer.
-                checkNode(marker);
-                JniImageMarkerLayer.removeImageMarker(handle, marker.getHandle());
-            }
-        });
-        map.updateMap();
+        if (handle != 0) {//如果没有加到地图上，标注未送到图层上
+            map.batchExecuteInGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    checkLayer();
+                    // Waits for both the layer and the marker to have native handles. The Java list is
+                    // updated at once, and removal is queued even for a marker not in this layer.
+                    checkNode(marker);
+                    JniImageMarkerLayer.removeImageMarker(handle, marker.getHandle());
+                }
+            });
+            map.updateMap();
+        }
         markers.remove(marker);
     }
 

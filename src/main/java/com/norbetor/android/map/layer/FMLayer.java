@@ -103,10 +103,9 @@ public abstract class FMLayer implements FMGestureHandler {
      * @return 获取图层的可见性
      */
     public final boolean isVisible() {
-        // A native value other than 1 forces the cached flag to false. A native 1 keeps the flag
-        // as it was and never turns it back to true.
+        // With a handle the native value (1 for shown) replaces the cached flag.
         if (handle != 0)
-            isVisible = (JniLayer.getVisible(handle) == 1) ? isVisible : false;
+            isVisible = JniLayer.getVisible(handle) == 1;
         return isVisible;
     }
 

@@ -260,17 +260,19 @@ public final class FMLineLayer extends FMLayer {
      */
     public void removeAll() {
         if (!markers.isEmpty()) {
-            map.batchExecuteInGLThread(new Runnable() {
-                public void run() {
-                    // 检查图层是否存在或者可用
-                    checkLayer();
+            if (handle != 0) { // 图层还未创建，线未送到图层上
+                map.batchExecuteInGLThread(new Runnable() {
+                    public void run() {
+                        // 检查图层是否存在或者可用
+                        checkLayer();
 
-                    JniLineLayer.removeAll(handle);
-                }
-            });
+                        JniLineLayer.removeAll(handle);
+                    }
+                });
 
-            // 更新地图视图
-            map.updateMap();
+                // 更新地图视图
+                map.updateMap();
+            }
 
             for (FMLineMarker marker : markers) {
                 marker.clear();
@@ -305,7 +307,8 @@ public final class FMLineLayer extends FMLayer {
 
                         checkNode(marker);
                         for (long hash : temp) {
-                            while (hash == 0) {
+                            if (hash == 0) {
+                                continue;
                             }
                             JniLineLayer.deleteLine(handle, hash);
                         }
@@ -352,7 +355,8 @@ public final class FMLineLayer extends FMLayer {
 
                     checkNode(marker);
                     for (long hash : temp) {
-                        while (hash == 0) {
+                        if (hash == 0) {
+                            continue;
                         }
                         JniLineLayer.removeLine(handle, hash);
                     }

@@ -193,18 +193,20 @@ public final class FMLocationLayer extends FMLayer {
      */
     public void removeAll() {
         if (!markers.isEmpty()) {
-            map.batchExecuteInGLThread(new Runnable() {
-                @Override
-                public void run() {
-                    // 检查图层是否存在或者可用
-                    checkLayer();
+            if (handle != 0) { // 图层还未创建，点标记未送到图层上
+                map.batchExecuteInGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 检查图层是否存在或者可用
+                        checkLayer();
 
-                    JniLocationLayer.removeAll(handle);
-                }
-            });
+                        JniLocationLayer.removeAll(handle);
+                    }
+                });
 
-            // 更新地图视图
-            map.updateMap();
+                // 更新地图视图
+                map.updateMap();
+            }
 
             markers.clear();
         }
@@ -216,18 +218,20 @@ public final class FMLocationLayer extends FMLayer {
      * @param marker FMLocationMarker
      */
     public void removeMarker(final FMLocationMarker marker) {
-        map.batchExecuteInGLThread(new Runnable() {
-            public void run() {
-                // 检查图层是否存在或者可用
-                checkLayer();
+        if (handle != 0) { // 图层还未创建，点标记未送到图层上
+            map.batchExecuteInGLThread(new Runnable() {
+                public void run() {
+                    // 检查图层是否存在或者可用
+                    checkLayer();
 
-                checkNode(marker);
-                JniLocationLayer.removeMarker(handle, marker.getHandle());
-            }
-        });
+                    checkNode(marker);
+                    JniLocationLayer.removeMarker(handle, marker.getHandle());
+                }
+            });
 
-        // 更新地图视图
-        map.updateMap();
+            // 更新地图视图
+            map.updateMap();
+        }
 
         markers.remove(marker);
     }

@@ -137,17 +137,19 @@ public class FMPolygonLayer extends FMLayer {
      */
     public void removeAll() {
         if (!markers.isEmpty()) {
-            map.batchExecuteInGLThread(new Runnable() {
-                public void run() {
-                    // 检查图层是否存在或者可用
-                    checkLayer();
+            if (handle != 0) { // 图层还未创建，面未送到图层上
+                map.batchExecuteInGLThread(new Runnable() {
+                    public void run() {
+                        // 检查图层是否存在或者可用
+                        checkLayer();
 
-                    JniSurfaceLayer.removeAll(handle);
-                }
-            });
+                        JniSurfaceLayer.removeAll(handle);
+                    }
+                });
 
-            // 更新地图视图
-            map.updateMap();
+                // 更新地图视图
+                map.updateMap();
+            }
 
             markers.clear();
         }
@@ -172,18 +174,20 @@ public class FMPolygonLayer extends FMLayer {
      * @param marker 需要移除的FMPolygonMarker
      */
     public void removeMarker(final FMPolygonMarker marker) {
-        map.batchExecuteInGLThread(new Runnable() {
-            public void run() {
-                // 检查图层是否存在或者可用
-                checkLayer();
+        if (handle != 0) { // 图层还未创建，面未送到图层上
+            map.batchExecuteInGLThread(new Runnable() {
+                public void run() {
+                    // 检查图层是否存在或者可用
+                    checkLayer();
 
-                checkNode(marker);
-                JniSurfaceLayer.removeMarker(handle, marker.getHandle());
-            }
-        });
+                    checkNode(marker);
+                    JniSurfaceLayer.removeMarker(handle, marker.getHandle());
+                }
+            });
 
-        // 更新地图视图
-        map.updateMap();
+            // 更新地图视图
+            map.updateMap();
+        }
 
         markers.remove(marker);
     }

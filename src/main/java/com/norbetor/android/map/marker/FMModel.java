@@ -139,7 +139,7 @@ public class FMModel extends FMNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("name: ").append(name).append(" ,FID: ").append(fid).append(" ,type: ").append(dataType).append("\n centerMapCoord: ").
-                append(centerMapCoord.toString());
+                append(centerMapCoord);
         return sb.toString();
     }
 }

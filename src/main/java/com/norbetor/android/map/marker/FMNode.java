@@ -44,6 +44,11 @@ public abstract class FMNode {
         return o instanceof FMNode && this.handle == ((FMNode)o).handle;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (handle ^ (handle >>> 32));
+    }
+
     /**
      * bundle
      *

@@ -162,11 +162,10 @@ public class CheckMessageListPresenter {
 
     //查询所有用户的头像&昵称
     public void getAllUserProfile(List<String> users){
-        // Failures are dropped, so the view is told only about success.
         TIMFriendshipManager.getInstance().getUsersProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
-
+                view.getCheckMessageDatasError();
             }
 
             @Override

@@ -249,7 +249,8 @@ public class FriendGroupEditActivity extends BaseActivity implements View.OnClic
      * @param position
      */
     private void delGroupMember(int position) {
-        // delMemberName is only cleared in delMemberSucc.
+        // Each request names only this row's member, so a failed earlier removal is not resent.
+        delMemberName.clear();
         delMemberName.add( friendProfiles.get(position).getIdentify());
         presenter.removeFriend(position, groupNa, delMemberName);
     }
@@ -432,6 +433,7 @@ public class FriendGroupEditActivity extends BaseActivity implements View.OnClic
             for (TIMUserProfile timUserProfile : nameListti) {
                 if (timUserProfile.getIdentifier().equals(localIDname)) {
                     friendProfiles.add(new FriendProfile(timUserProfile));
+                    return;
                 }
             }
         }

@@ -62,7 +62,7 @@ public class AddFriendAdapter extends CommonAdapter<BaseUser> implements View.On
         // state.
         holder.setVisibility(R.id.ll_position_msg,true);
         holder.setVisibility(R.id.tv_already_add_btn,false);
-        holder.setVisibility(R.id.tv_add_fir_btn,false);
+        holder.setVisibility(R.id.tv_add_fir_btn,true);
 
         if (!TextUtils.isEmpty(item.getLegalName())) {
             holder.setText(R.id.tv_add_fir_id, item.getLegalName());

@@ -123,13 +123,15 @@ public class CheckMessageAdapter extends CommonAdapter<FriendFuture> {
             holder.setText(R.id.tv_check_already_add, "等待验证");
             holder.setText(R.id.tv_check_name_left, "加");
             holder.setText(R.id.tv_check_name_right, "为好友");
+            holder.setVisibility(R.id.tv_check_name_left, true);
             holder.setVisibility(R.id.tv_check_accept, false);
             holder.setVisibility(R.id.tv_check_already_add, true);
-            holder.setTextColorRes(R.id.tv_check_accept, R.color.text_gray1);
+            holder.setTextColorRes(R.id.tv_check_already_add, R.color.text_gray1);
         } else if (item.getType() == TIMFutureFriendType.TIM_FUTURE_FRIEND_DECIDE_TYPE) {
 
             holder.setText(R.id.tv_check_name_left, "和");
             holder.setText(R.id.tv_check_name_right, "已互为好友");
+            holder.setVisibility(R.id.tv_check_name_left, true);
             holder.setVisibility(R.id.tv_check_accept, false);
             holder.setVisibility(R.id.tv_check_already_add, true);
             holder.setText(R.id.tv_check_already_add, "已接受");

@@ -1,9 +1,12 @@
 package com.garnetia.imsdk.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -38,6 +41,12 @@ public class AddFriendActivityTest {
         ListView users = add.findViewById(R.id.lv_add_friend);
         ImTestSupport.waitFor(() -> users.getAdapter().getCount() == 1);
         AppStart.screenshot(add, "add_friend");
+        View addButton = users.getChildAt(0).findViewById(R.id.tv_add_fir_btn);
+        assertTrue(addButton.isShown());
+        addButton.performClick();
+        Intent request = shadowOf(add).getNextStartedActivity();
+        assertEquals(FriendApplyActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("10004", request.getStringExtra("identify"));
         users.performItemClick(null, 0, 0);
 
         FriendProfileActivity profile = FriendsTestSupport.next(add);

@@ -15,6 +15,8 @@ import com.garnetia.imsdk.FriendsTestSupport;
 import com.garnetia.imsdk.ImTestSupport;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.model.FriendDataStructure;
+import com.tencent.IMServer;
+import com.tencent.TIMFriendshipManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +106,37 @@ public class FriendGroupManageActivityTest {
         FriendsTestSupport.swipeMenu(members, 0, 0);
         ImTestSupport.waitFor(() -> "1".equals(count.getText().toString()));
         ImTestSupport.waitFor(() -> FriendDataStructure.getInstance().getGroupCount("同事") == 1);
+    }
+
+    @Test
+    public void aMemberAlsoInAnotherGroupIsListedOnceAndAFailedRemovalIsNotResent() throws Exception {
+        TIMFriendshipManager.getInstance().addFriendsToFriendGroup("家人", Arrays.asList(ImTestSupport.COLLEAGUE), null);
+        TIMFriendshipManager.getInstance().addFriendsToFriendGroup("同事", Arrays.asList(ImTestSupport.PATIENT), null);
+        ImTestSupport.settle();
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        FriendGroupEditActivity edit = FriendsTestSupport.next(manage);
+        TextView count = edit.findViewById(R.id.tv_edit_group_count);
+        ListView members = edit.findViewById(R.id.listView_fge);
+        edit.findViewById(R.id.tv_right).performClick();
+        shadowOf(edit).peekNextStartedActivity().putStringArrayListExtra("MemberSelected", new ArrayList<>(Arrays.asList(ImTestSupport.COLLEAGUE, ImTestSupport.PATIENT)));
+        ChooseFriendActivity choose = FriendsTestSupport.next(edit);
+        choose.findViewById(R.id.tv_right).performClick();
+        GroupTestSupport.answer(edit, choose);
+        assertEquals(2, members.getAdapter().getCount());
+        assertEquals("2", count.getText().toString());
+
+        // The first removal fails (no session); the second names only its own member.
+        IMServer.asUser(null, () -> {
+            try {
+                FriendsTestSupport.swipeMenu(members, 0, 0);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        ImTestSupport.waitFor(() -> "删除成员失败".equals(FriendsTestSupport.toast()));
+        FriendsTestSupport.swipeMenu(members, 1, 0);
+        ImTestSupport.waitFor(() -> "1".equals(count.getText().toString()));
+        ImTestSupport.settle();
+        assertEquals(1, FriendDataStructure.getInstance().getGroupCount("同事"));
     }
 }

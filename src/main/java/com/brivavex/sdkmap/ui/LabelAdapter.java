@@ -81,7 +81,7 @@ public class LabelAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         LabelHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.brivavex_label_action, null);
@@ -94,8 +94,8 @@ public class LabelAdapter extends BaseAdapter {
         } else {
             holder = (LabelHolder) convertView.getTag();
         }
-        // The position is kept in the tag so the animation callbacks write back to the right slot
-        // after the row is recycled.
+        // The animation callbacks write back to the position bound here, not to the tag, which a
+        // recycled row changes.
         holder.buttonLayout.setTag(position);
         // The item is captured for the click handler, so a tap acts on the data bound at that
         // moment.
@@ -132,8 +132,8 @@ public class LabelAdapter extends BaseAdapter {
                             finalHolder.gridView.setVisibility(View.GONE);
                             item.isOpen = false;
                             // Writes the same item object back into its slot, keyed by the
-                            // position stored in the tag.
-                            items.set((Integer) view.getTag(), item);
+                            // position it was bound at.
+                            items.set(position, item);
                         }
 
                         @Override
@@ -158,7 +158,7 @@ public class LabelAdapter extends BaseAdapter {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             item.isOpen = true;
-                            items.set((Integer) view.getTag(), item);
+                            items.set(position, item);
                         }
 
                         @Override

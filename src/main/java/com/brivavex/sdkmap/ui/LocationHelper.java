@@ -115,8 +115,8 @@ public class LocationHelper {
                     });
                 }
                 JSLocateManager.getInstance().setLocateTimesSecond(3);
-                // The flag is set before start is attempted, so it is true even if both attempts
-                // below fail.
+                // The flag is set before start is attempted, and cleared if both attempts below
+                // fail.
                 setLocating(true);
                 if (JSLocateManager.getInstance().start()) {
                     ToastUtils.showToast("正在定位中", activity);
@@ -127,6 +127,8 @@ public class LocationHelper {
                     JSLocateManager.getInstance().stop();
                     if (JSLocateManager.getInstance().start()) {
                         ToastUtils.showToast("正在定位中", activity);
+                    } else {
+                        setLocating(false);
                     }
                 }
             } else {
@@ -180,10 +182,6 @@ public class LocationHelper {
      */
     public void enableBluetooth(Activity act) {
         Intent bleIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        // setAction replaces the enable action, so the request sent asks for discoverability, for
-        // 60 * 60 = 3600 seconds.
-        bleIntent.setAction(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-        bleIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 60 * 60);
         act.startActivityForResult(bleIntent, 200);
     }
 

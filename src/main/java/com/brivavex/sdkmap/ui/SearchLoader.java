@@ -50,7 +50,11 @@ public class SearchLoader {
         // Local marks are loaded first, so the local lookup is ready when the request fails or
         // returns nothing usable.
         SearchDataManager.getInstance().loadMarks(this.context);
-        // The dialog is indeterminate and cannot be cancelled. It closes only in handleResult.
+        // The dialog is indeterminate and cannot be cancelled. It closes in handleResult, or here
+        // when a new search replaces it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(this.context, "搜索目的地", "Please wait...", true, false);
         String url = this.context.getString(R.string.brivavex_search_url);
         AsyncHttpClient httpClient = new AsyncHttpClient();

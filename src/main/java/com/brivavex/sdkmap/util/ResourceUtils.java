@@ -78,13 +78,16 @@ public class ResourceUtils {
             byte[] buffer = new byte[1024];
 
             int nbRead;
-            while ((nbRead = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, nbRead);
-            }
+            try {
+                while ((nbRead = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, nbRead);
+                }
 
-            fos.flush();
-            is.close();
-            fos.close();
+                fos.flush();
+            } finally {
+                is.close();
+                fos.close();
+            }
         }
 
     }
@@ -108,7 +111,8 @@ public class ResourceUtils {
     /**
      * Copies theme.zip out of the assets and unzips it into the theme directory, then deletes the
      * archive. Next it unzips and deletes every .zip found at the top level. An IOException is
-     * logged and swallowed, which can leave partial output.
+     * logged and swallowed, which can leave partial output; the archive is deleted, so the next
+     * call copies it again.
      */
     public static void extractThemes(Context context) {
         String directory = FMDataManager.getFMThemeResourceDirectory();
@@ -132,6 +136,7 @@ public class ResourceUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            deleteRecursive(themeArchivePath);
         }
 
     }

@@ -30,7 +30,7 @@ public class RouteAnimator {
     private Listener listener;
 
     private int groupId = -1;
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     public RouteAnimator() {
         // One Timer thread per animator. release() cancels it and sets it to null, so play()
@@ -112,7 +112,9 @@ public class RouteAnimator {
     public void startAnimation(ArrayList<FMMapCoord> motionPoints, int groupId, float maxNorm) {
         // totalLength comes from the unsmoothed input and is spread evenly over the resampled
         // points. Length 10 with 21 points gives about 0.48 per step. A maxNorm of 0 gives an
-        // exact path with no sideways jitter.
+        // exact path with no sideways jitter. A running animation is stopped first, as its angles
+        // belong to the old points.
+        pause();
         currentIndex = 0;
         this.groupId = groupId;
         if (!points.isEmpty()) {
@@ -140,8 +142,9 @@ public class RouteAnimator {
      * 播放动画
      */
     public void play() {
-        // Each play starts again from the first point. onAnimationStart runs on the caller's thread before
-        // the first tick.
+        // Each play stops an earlier one and starts again from the first point. onAnimationStart
+        // runs on the caller's thread before the first tick.
+        pause();
         currentIndex = 0;
         if (listener != null) {
             listener.onAnimationStart();
@@ -159,7 +162,7 @@ public class RouteAnimator {
                 // One tick after the last point, the task cancels itself and onFinish runs on the
                 // timer thread.
                 if (currentIndex > points.size() - 1) {
-                    task.cancel();
+                    cancel();
                     timer.purge();
                     if (listener != null) {
                         listener.onFinish();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.brivavex.sdkmap.MapTestSupport;
 import com.brivavex.sdkmap.R;
 import com.brivavex.sdkmap.model.VoiceItem;
+import com.brivavex.sdkmap.util.RouteAnimator;
 import com.joysuch.sdk.locate.JSLocateManager;
 import com.joysuch.sdk.locate.JSPosition;
 import com.norbetor.android.map.geometry.FMMapCoord;
@@ -22,13 +25,19 @@ import com.norbetor.android.map.marker.FMImageMarker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The map screen: search results pinned, a route from the position fix, navigation to the arrival broadcast.
@@ -150,5 +159,56 @@ public class MapMainActivityTest {
         map.findViewById(R.id.brivavex_btn_3d).performClick();
         assertEquals(com.norbetor.android.map.FMViewMode.FMVIEW_MODE_3D, map.mFMMap.getCurrentFMViewMode());
         assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void aSecondSearchBeforeTheFirstAnswersLeavesNoProgressDialogOpen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchLoader.getInstance().setCallback(null);
+        SearchLoader.getInstance().search(host, "取药");
+        SearchLoader.getInstance().search(host, "眼科");
+        MapTestSupport.await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void aRouteWalkStopsForASecondPlayOrANewRoute() throws Exception {
+        final List<FMMapCoord> steps = new CopyOnWriteArrayList<>();
+        final AtomicInteger finishes = new AtomicInteger();
+        RouteAnimator walk = new RouteAnimator();
+        walk.setListener(new RouteAnimator.Listener() {
+            public void onStep(FMMapCoord coord, double position, double angle) {
+                steps.add(coord);
+            }
+
+            public void onAnimationStart() {
+            }
+
+            public void onFinish() {
+                finishes.incrementAndGet();
+            }
+        });
+        ArrayList<FMMapCoord> route = new ArrayList<>(Arrays.asList(new FMMapCoord(0, 0), new FMMapCoord(2, 0)));
+        walk.startAnimation(route, 1);
+        walk.play();
+        walk.play();
+        MapTestSupport.await(() -> finishes.get() > 0);
+        Thread.sleep(450);
+        assertEquals(1, finishes.get());
+        assertEquals(walk.getPoints(), steps);
+
+        walk.play();
+        MapTestSupport.await(() -> steps.size() > walk.getPoints().size());
+        walk.startAnimation(new ArrayList<>(Arrays.asList(new FMMapCoord(0, 0), new FMMapCoord(0, 5))), 2);
+        int stepped = steps.size();
+        Thread.sleep(450);
+        assertEquals(stepped, steps.size());
+        walk.release();
     }
 }

@@ -182,6 +182,10 @@ public class LocationHelper {
      */
     public void enableBluetooth(Activity act) {
         Intent bleIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        // setAction replaces the enable action, so the request sent asks for discoverability, for
+        // 60 * 60 = 3600 seconds.
+        bleIntent.setAction(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+        bleIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 60 * 60);
         act.startActivityForResult(bleIntent, 200);
     }
 

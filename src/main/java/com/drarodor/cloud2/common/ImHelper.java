@@ -286,7 +286,7 @@ public class ImHelper {
      */
     private String getDoctorProfileUrl() {
         // Same server list as getEnvType. Production servers get the PRO card URL.
-        String testUrl;
+        String url;
         switch (AppConfig.getServerUrl()) {
             case "https://phs.example/hosws/services/f/":
                 //生产环境
@@ -294,13 +294,13 @@ public class ImHelper {
                 //生产环境
             case "http://phs01.example:5573/hosws/services/f/":
                 //生产环境
-                testUrl = PRO_CARD_INFO_URL;
+                url = PRO_CARD_INFO_URL;
                 break;
             default:
-                testUrl = TEST_CARD_INFO_URL;
+                url = TEST_CARD_INFO_URL;
                 break;
         }
-        return testUrl;
+        return url;
     }
 
     /**
@@ -310,7 +310,7 @@ public class ImHelper {
      */
     private String getPatientProfileUrl() {
         // Same server list as getEnvType. Production servers get the PRO patient URL.
-        String testUrl;
+        String url;
         switch (AppConfig.getServerUrl()) {
             case "https://phs.example/hosws/services/f/":
                 //生产环境
@@ -318,13 +318,13 @@ public class ImHelper {
                 //生产环境
             case "http://phs01.example:5573/hosws/services/f/":
                 //生产环境
-                testUrl = PRO_PATIENT_CARD_URL;
+                url = PRO_PATIENT_CARD_URL;
                 break;
             default:
-                testUrl = TEST_PATIENT_CARD_URL;
+                url = TEST_PATIENT_CARD_URL;
                 break;
         }
-        return testUrl;
+        return url;
     }
 
     /**

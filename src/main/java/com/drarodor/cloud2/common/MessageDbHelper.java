@@ -214,8 +214,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
                 int size = whereValue.size();
 
                 for (int i = 0; i < size; i++) {
-                    String[] columns = whereValue.get(i);
-                    database.update(table, values.get(i), buildWhereClause(whereSelection, columns, whereSelection.length), null);
+                    String[] rowWhereValue = whereValue.get(i);
+                    database.update(table, values.get(i), buildWhereClause(whereSelection, rowWhereValue, whereSelection.length), null);
                 }
             }
 
@@ -257,7 +257,6 @@ public class MessageDbHelper extends SQLiteOpenHelper {
     }
 
     private String buildDeleteSql(String table, String whereClause) {
-        StringBuffer sb = new StringBuffer("delete from " + table + " where " + whereClause);
-        return sb.toString();
+        return "delete from " + table + " where " + whereClause;
     }
 }

@@ -338,8 +338,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,M
                             startActivity(new Intent(HomeActivity.this, AddFriendActivity.class));
                         }else if (item.getType() == EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN) {
                             if (PermissonUtil.getPermission(HomeActivity.this, PermissonUtil.cameraPermission, 12)) {
-                                Intent intent1 = new Intent(HomeActivity.this, CaptureActivity.class);
-                                startActivityForResult(intent1, QRREQUEST_CODE);
+                                Intent intent = new Intent(HomeActivity.this, CaptureActivity.class);
+                                startActivityForResult(intent, QRREQUEST_CODE);
                             }
                         }
                     } else if (item.getType() instanceof EnumDefineConfig.MBIMContactMenu) {
@@ -347,12 +347,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,M
                             startActivity(new Intent(HomeActivity.this, AddFriendActivity.class));
                         }else if(item.getType() ==EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_SCAN){
                             if (PermissonUtil.getPermission(HomeActivity.this, PermissonUtil.cameraPermission, 12)) {
-                                Intent intent1 = new Intent(HomeActivity.this, CaptureActivity.class);
-                                startActivityForResult(intent1, QRREQUEST_CODE);
+                                Intent intent = new Intent(HomeActivity.this, CaptureActivity.class);
+                                startActivityForResult(intent, QRREQUEST_CODE);
                             }
                         }else if(item.getType() ==EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_CONTACTGROUPMANAGER){
-                            Intent intent1 = new Intent(HomeActivity.this, FriendGroupManageActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(HomeActivity.this, FriendGroupManageActivity.class);
+                            startActivity(intent);
                         }
 
                     }

@@ -26,9 +26,9 @@ public class FriendGroupEditAdapter extends CommonAdapter<FriendProfile> {
             // image drawn under it.
             String identify = DistinguishUtil.getUserTypeFromSignature(data.getSelfSignature());
             int iconId = DistinguishUtil.getDefaultAvatar(identify);
-            int iconId2 = DistinguishUtil.getAvatarBottom(identify);
+            int bottomIconId = DistinguishUtil.getAvatarBottom(identify);
             holder.setImageView(R.id.iv_fge_header, data.getAvatarUrl(), iconId);
-            holder.setImageView(R.id.iv_fge_header_bottom, iconId2);
+            holder.setImageView(R.id.iv_fge_header_bottom, bottomIconId);
             // Falls back to the identifier when the name is null or empty.
             if (!TextUtils.isEmpty(data.getName())) {
                 holder.setText(R.id.tv_fge_name, data.getName());

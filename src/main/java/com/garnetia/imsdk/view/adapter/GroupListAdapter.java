@@ -32,9 +32,9 @@ public class GroupListAdapter extends BaseAdapter {
     private TIMGroupMemberRoleType roleType = TIMGroupMemberRoleType.NotMember;
     private List<Object> list;
 
-    public GroupListAdapter(Context context, List<GroupList> list1) {
+    public GroupListAdapter(Context context, List<GroupList> groups) {
         this.context = context;
-        group = list1;
+        group = groups;
         list = new ArrayList<>();
         // Each header is added at most once. The created header always goes to index 0, while the
         // joined header and all groups are appended at the end. Rows therefore only sit under
@@ -54,8 +54,8 @@ public class GroupListAdapter extends BaseAdapter {
 
                 }
                 List<TIMGroupDetailInfo> groupDetail = item.getGroupList();
-                for (TIMGroupDetailInfo item1 : groupDetail) {
-                    list.add(item1);
+                for (TIMGroupDetailInfo detail : groupDetail) {
+                    list.add(detail);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -78,19 +78,19 @@ public class GroupListAdapter extends BaseAdapter {
         }
         for (GroupList item : group) {
             try {
-                TIMGroupMemberRoleType type1 = item.getType();
-                if (type1 == TIMGroupMemberRoleType.Owner) {
+                TIMGroupMemberRoleType role = item.getType();
+                if (role == TIMGroupMemberRoleType.Owner) {
                     if(!list.contains("我创建的群")){
                         list.add(0, "我创建的群");
                     }
-                } else if (type1 == TIMGroupMemberRoleType.Normal || type1 == TIMGroupMemberRoleType.Admin) {
+                } else if (role == TIMGroupMemberRoleType.Normal || role == TIMGroupMemberRoleType.Admin) {
                     if(!list.contains("我加入的群")){
                         list.add("我加入的群");
                     }
                 }
                 List<TIMGroupDetailInfo> groupDetail = item.getGroupList();
-                for (TIMGroupDetailInfo item1 : groupDetail) {
-                    list.add(item1);
+                for (TIMGroupDetailInfo detail : groupDetail) {
+                    list.add(detail);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();

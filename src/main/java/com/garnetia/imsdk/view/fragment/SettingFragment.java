@@ -196,11 +196,11 @@ public class SettingFragment extends BaseFragment implements MySettingView{
 	}
 
 
-	private void setNickName(String nickName2) {
+	private void setNickName(String nick) {
 		// A null nickname leaves the previous text in place.
-		if (nickName2 != null) {
-			name.setText(nickName2);
-			nickName.setContent(nickName2);
+		if (nick != null) {
+			name.setText(nick);
+			nickName.setContent(nick);
 		}
 	}
 

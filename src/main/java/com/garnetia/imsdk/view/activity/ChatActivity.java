@@ -251,8 +251,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                firstItem = i;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                firstItem = firstVisibleItem;
             }
         });
         switch (type) {

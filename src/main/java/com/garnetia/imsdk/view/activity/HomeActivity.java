@@ -375,7 +375,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,M
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 10101 && intent != null) {
+        if (requestCode == QRREQUEST_CODE && intent != null) {
             Bundle bundle = intent.getExtras();
             //显示扫描到的内容
             if (bundle != null) {

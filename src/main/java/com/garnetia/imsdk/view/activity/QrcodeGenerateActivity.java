@@ -77,12 +77,11 @@ public class QrcodeGenerateActivity extends BaseActivity {
         }).start();
     }
 
-    private void creatQR(final String str, Bitmap bitmap) {
+    private void creatQR(final String content, Bitmap bitmap) {
         // The timestamp gives each generation a new file name. Earlier files are not removed here.
         String filePath = getFileRoot(QrcodeGenerateActivity.this) + File.separator
                 + "qr_" + System.currentTimeMillis() + ".jpg";
         final Bitmap bt = bitmap;
-        final String content = str;
         final String picpath = filePath;
         new Thread(new Runnable() {
             @Override

@@ -158,16 +158,16 @@ public class FriendProfileActivity extends BaseActivity implements View.OnClickL
         username = getIntent().getStringExtra("legalName");
         addFriend = getIntent().getStringExtra("addFriend");
 
-        String userToken = identify;
+        String herenId = identify;
         // 去掉环境前缀后查询用户信息
         EnumDefineConfig.MBIMEnvType envType = EnvConfigCache.getInstance().getType();
         String prefix = EnvConfigCache.getInstance().getPrefix(envType);
         // Strips the first four characters only when the id starts with the environment prefix, so
         // the lookup uses the bare user id. An id without the prefix is passed on unchanged.
-        if(!TextUtils.isEmpty(userToken) && userToken.startsWith(prefix)){
-            userToken = userToken.substring(4);
+        if(!TextUtils.isEmpty(herenId) && herenId.startsWith(prefix)){
+            herenId = herenId.substring(4);
         }
-        userInfoPresenter.getHerenUserInfo(userToken);
+        userInfoPresenter.getHerenUserInfo(herenId);
 
         // Runs at once from the intent extras, before the user-info callback arrives.
         // getHerenUserInfoError may later force state "-1".
@@ -310,19 +310,19 @@ public class FriendProfileActivity extends BaseActivity implements View.OnClickL
      * Looks up the user, registers an IM account for them, then opens the friend apply page. The
      * outcome arrives in registerAccountSuccess or registerAccountFailed.
      */
-    public void getUserFromHerenServer(String userToken){
+    public void getUserFromHerenServer(String herenId){
         //注册对方账号后进入添加好友申请
 
         EnumDefineConfig.MBIMEnvType envType = EnvConfigCache.getInstance().getType();
         final String prefix = EnvConfigCache.getInstance().getPrefix(envType);
 
-        if (!TextUtils.isEmpty(userToken) && userToken.startsWith(prefix)){
-            userToken = userToken.substring(4);
+        if (!TextUtils.isEmpty(herenId) && herenId.startsWith(prefix)){
+            herenId = herenId.substring(4);
         }
         // Cleared first so a user found by an earlier click is not used if this lookup fails or
         // times out.
         mBaseUser = null;
-        presenter.getHerenUserInfo(userToken, new IMGetUserInfoListener() {
+        presenter.getHerenUserInfo(herenId, new IMGetUserInfoListener() {
             @Override
             public void OnRegSuccess(BaseUser baseUser) {//注册对方的腾讯账号
                 if(null != baseUser){

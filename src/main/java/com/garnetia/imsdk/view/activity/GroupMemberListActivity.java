@@ -309,7 +309,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 	 * 条目点击事件处理
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long sd) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Records the clicked position so the QUITMEMBER result can find the entry again.
 		memIndex = position;
 

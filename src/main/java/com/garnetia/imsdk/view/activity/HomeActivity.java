@@ -338,8 +338,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,M
                             startActivity(new Intent(HomeActivity.this, AddFriendActivity.class));
                         }else if (item.getType() == EnumDefineConfig.MBIMMessageMenu.MESSAGE_MENU_SCAN) {
                             if (PermissonUtil.getPermission(HomeActivity.this, PermissonUtil.cameraPermission, 12)) {
-                                Intent intent1 = new Intent(HomeActivity.this, CaptureActivity.class);
-                                startActivityForResult(intent1, QRREQUEST_CODE);
+                                Intent intent = new Intent(HomeActivity.this, CaptureActivity.class);
+                                startActivityForResult(intent, QRREQUEST_CODE);
                             }
                         }
                     } else if (item.getType() instanceof EnumDefineConfig.MBIMContactMenu) {
@@ -347,12 +347,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,M
                             startActivity(new Intent(HomeActivity.this, AddFriendActivity.class));
                         }else if(item.getType() ==EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_SCAN){
                             if (PermissonUtil.getPermission(HomeActivity.this, PermissonUtil.cameraPermission, 12)) {
-                                Intent intent1 = new Intent(HomeActivity.this, CaptureActivity.class);
-                                startActivityForResult(intent1, QRREQUEST_CODE);
+                                Intent intent = new Intent(HomeActivity.this, CaptureActivity.class);
+                                startActivityForResult(intent, QRREQUEST_CODE);
                             }
                         }else if(item.getType() ==EnumDefineConfig.MBIMContactMenu.CONTACT_MENU_CONTACTGROUPMANAGER){
-                            Intent intent1 = new Intent(HomeActivity.this, FriendGroupManageActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(HomeActivity.this, FriendGroupManageActivity.class);
+                            startActivity(intent);
                         }
 
                     }
@@ -375,7 +375,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,M
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 10101 && intent != null) {
+        if (requestCode == QRREQUEST_CODE && intent != null) {
             Bundle bundle = intent.getExtras();
             //显示扫描到的内容
             if (bundle != null) {

@@ -243,7 +243,7 @@ public class PushUtil implements Observer{
                         .setContentIntent(intent)
                         .setTicker(senderStr + ":" + contentStr)
                         .setWhen(System.currentTimeMillis())
-                        .setDefaults(-1)
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .setSmallIcon(R.mipmap.ic_launcher);
                 Notification notification = mBuilder.build();
                 // The notification is removed once the user taps it.

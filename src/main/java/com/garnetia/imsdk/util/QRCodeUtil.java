@@ -121,7 +121,7 @@ public class QRCodeUtil {
                         canvas.drawBitmap(mBitmap, 0.0F, 0.0F, null);
                         canvas.scale(scaleFactor, scaleFactor, w / 2, h / 2);
                         canvas.drawBitmap(avatar, (w - avatarW) / 2, (h - avatarH) / 2, null);
-                        canvas.save(31);
+                        canvas.save(Canvas.ALL_SAVE_FLAG);
                         canvas.restore();
                     } catch (Exception e) {
                         // Any drawing failure returns null instead of a partly drawn bitmap.

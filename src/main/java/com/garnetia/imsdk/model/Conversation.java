@@ -72,12 +72,12 @@ public abstract class Conversation implements SortBeanSummary,Comparable {
     }
 
     @Override
-    public boolean doFilter(BaseSortModel<? extends SortBeanSummary> baseSortModel, String fileStr) {
+    public boolean doFilter(BaseSortModel<? extends SortBeanSummary> baseSortModel, String filter) {
         // An empty filter matches nothing; otherwise a substring hit on the short spelling, the
         // full spelling or the show name is enough.
-        return !TextUtils.isEmpty(fileStr) && (baseSortModel.getSimpleSpell().contains(fileStr) ||
-                baseSortModel.getWholeSpell().contains(fileStr) ||
-                baseSortModel.getBean().getShowName().contains(fileStr));
+        return !TextUtils.isEmpty(filter) && (baseSortModel.getSimpleSpell().contains(filter) ||
+                baseSortModel.getWholeSpell().contains(filter) ||
+                baseSortModel.getBean().getShowName().contains(filter));
     }
 
     /**

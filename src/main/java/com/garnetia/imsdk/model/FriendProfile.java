@@ -191,10 +191,10 @@ public class FriendProfile implements ProfileSummary,SortBeanSummary, Serializab
     }
 
     @Override
-    public boolean doFilter(BaseSortModel<? extends SortBeanSummary> baseSortModel, String fileStr) {
+    public boolean doFilter(BaseSortModel<? extends SortBeanSummary> baseSortModel, String filter) {
         // Same matching rule as Conversation: an empty filter matches nothing.
-        return !TextUtils.isEmpty(fileStr) && (baseSortModel.getSimpleSpell().contains(fileStr) ||
-                baseSortModel.getWholeSpell().contains(fileStr) ||
-                baseSortModel.getBean().getShowName().contains(fileStr));
+        return !TextUtils.isEmpty(filter) && (baseSortModel.getSimpleSpell().contains(filter) ||
+                baseSortModel.getWholeSpell().contains(filter) ||
+                baseSortModel.getBean().getShowName().contains(filter));
     }
 }

@@ -237,10 +237,10 @@ public class PushUtil implements Observer{
                 // CLEAR_TOP with SINGLE_TOP reuses an existing HomeActivity and closes the
                 // activities above it instead of stacking a new one.
                 AllMessageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                PendingIntent intent = PendingIntent.getActivity(IMApplication.getContext(), 0, AllMessageIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(IMApplication.getContext(), 0, AllMessageIntent, 0);
                 mBuilder.setContentTitle(senderStr)
                         .setContentText(contentStr)
-                        .setContentIntent(intent)
+                        .setContentIntent(pendingIntent)
                         .setTicker(senderStr + ":" + contentStr)
                         .setWhen(System.currentTimeMillis())
                         .setDefaults(Notification.DEFAULT_ALL)

@@ -201,10 +201,10 @@ public class ChatPresenter implements Observer {
 
 
     //查询该用户的基本信息
-    public void searchFriend(String sysCode, final int pageNum, final int pageSize){
+    public void searchFriend(String criteria, final int pageNum, final int pageSize){
         Map<String, Object> params=new HashMap<>();
         // The search text goes in searchCriteria. The sysCode and userType fields are sent empty.
-        params.put("searchCriteria",sysCode);
+        params.put("searchCriteria",criteria);
         // Paging values are sent as strings.
         params.put("pageIndex",String.valueOf(pageNum));
         params.put("pageSize",String.valueOf(pageSize));

@@ -80,8 +80,8 @@ public class ShareCaseMessage extends Message {
             dto.setName(name);
             String idCard = jsonObject.has("idCard") ? jsonObject.getString("idCard") : "";
             dto.setIdCard(idCard);
-            String hearId = jsonObject.has("patientId") ? jsonObject.getString("patientId") : "";
-            dto.setHerenId(hearId);
+            String herenId = jsonObject.has("patientId") ? jsonObject.getString("patientId") : "";
+            dto.setHerenId(herenId);
         } catch (JSONException e) {
             Log.e(TAG, "parse json error");
             dto = null;
@@ -94,7 +94,7 @@ public class ShareCaseMessage extends Message {
     public void showMessage(ChatAdapter.ViewHolder viewHolder, final Context m_context) {
         //清空界面
         clearView(viewHolder);
-        View customm = LayoutInflater.from(m_context).inflate(R.layout.item_sharecase_message, null);
+        View custom = LayoutInflater.from(m_context).inflate(R.layout.item_sharecase_message, null);
         TIMCustomElem e = (TIMCustomElem) message.getElement(0);
         ShareCaseRequestDto model = null;
 
@@ -105,13 +105,13 @@ public class ShareCaseMessage extends Message {
         }
 
         if (model != null) {
-            TextView tv_name = (TextView) customm.findViewById(R.id.tv_chat_from_share_case_patientName);
+            TextView tv_name = (TextView) custom.findViewById(R.id.tv_chat_from_share_case_patientName);
             tv_name.setText(model.getName());
         }
 
         RelativeLayout bubbleLayout = new RelativeLayout(IMApplication.getContext());
         bubbleLayout.setBackgroundResource(message.isSelf()?R.drawable.bg_bubble_custom_msg_myself:R.drawable.bg_bubble_custom_msg_other);
-        bubbleLayout.addView(customm, new RelativeLayout.LayoutParams(
+        bubbleLayout.addView(custom, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         getBubbleView(viewHolder).addView(bubbleLayout);
@@ -119,8 +119,8 @@ public class ShareCaseMessage extends Message {
 
         // Both buttons share the same parsed model, so an idCard set by one click's lookup is also
         // seen by the other.
-        TextView patientInfo = (TextView) customm.findViewById(R.id.tv_chat_from_share_case_patientInfo);
-        TextView report = (TextView) customm.findViewById(R.id.tv_chat_from_share_case_report);
+        TextView patientInfo = (TextView) custom.findViewById(R.id.tv_chat_from_share_case_patientInfo);
+        TextView report = (TextView) custom.findViewById(R.id.tv_chat_from_share_case_report);
 
         // Patient info and report taps send different function codes but go through the same
         // lookup.

@@ -65,7 +65,7 @@ public class GlideUtil {
         // The no-argument Handler binds to the calling thread's Looper, so this overload must be
         // called on a thread that has one, normally the main thread. handleMessage then runs on
         // that thread.
-        loadImage2(url,new Handler(){
+        loadImage(url,new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 Bitmap bitmap= (Bitmap) msg.obj;
@@ -115,7 +115,7 @@ public class GlideUtil {
      * Any exception from the fetch is swallowed. A message is still sent, with a null obj, so the
      * handler always receives exactly one message.
      */
-    private static void loadImage2(final String url, final Handler handler) {
+    private static void loadImage(final String url, final Handler handler) {
         new Thread() {
             @Override
             public void run() {

@@ -70,9 +70,9 @@ public class GroupInfoPresenter {
     /**
      * 修改群名
      */
-    public void modifyGroupName(String groupId,String str) {
+    public void modifyGroupName(String groupId,String groupName) {
         // Unlike the notice and introduction changes, a successful rename is reported to the view.
-        TIMGroupManager.getInstance().modifyGroupName(groupId, str, new TIMCallBack() {
+        TIMGroupManager.getInstance().modifyGroupName(groupId, groupName, new TIMCallBack() {
             @Override
             public void onError(int code, String msg) {
                 view.modifyGroupNameError();

@@ -216,7 +216,7 @@ public class FMMap {
                 // render.
                 case 22://主题已就绪，请求加载
                     currentThemePath = (String) msg.obj;
-                    currentThemeId = mapIdFromPath(currentThemePath);
+                    currentThemeId = themeIdFromPath(currentThemePath);
                     themeLoadRequested.set(true);
                     themeDownloading.set(false);
                     updateMap();
@@ -225,7 +225,7 @@ public class FMMap {
                 // from inside onSuccess.
                 case 23://主题加载成功
                     currentThemePath = (String) msg.obj;
-                    currentThemeId = mapIdFromPath(currentThemePath);
+                    currentThemeId = themeIdFromPath(currentThemePath);
                     themeLoadRequested.set(false);
                     themeDownloading.set(false);
                     if (themeListener != null) {
@@ -566,7 +566,7 @@ public class FMMap {
      * example, ".../2001.theme" gives "2001". A file name shorter than six characters throws
      * StringIndexOutOfBoundsException.
      */
-    final String mapIdFromPath(String path) {
+    final String themeIdFromPath(String path) {
         String[] ss = path.split(File.separator);
         final String name = ss[ss.length - 1];
         // 去掉 ".theme" 扩展名
@@ -1048,7 +1048,7 @@ public class FMMap {
         File file = new File(path);
         if (file.exists()) {
             currentThemePath = path;
-            currentThemeId = mapIdFromPath(currentThemePath);
+            currentThemeId = themeIdFromPath(currentThemePath);
             themeDownloading.set(false);
             themeLoadRequested.set(true);
             updateMap();

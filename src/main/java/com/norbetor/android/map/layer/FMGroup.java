@@ -30,14 +30,14 @@ public final class FMGroup {
     }
 
     protected static FMGroup getFMGroup(FMMap mapScene, int groupId) {
-        long layerHandle = JniGroup.getFMGroup(mapScene.getViewHandle(), groupId);
-        if (layerHandle == 0) {
+        long groupHandle = JniGroup.getFMGroup(mapScene.getViewHandle(), groupId);
+        if (groupHandle == 0) {
             return null;
         } else {
             // Asking for group A, then B, then A builds a new object for A the second time when
             // the handles differ.
-            if (sGroup == null || sGroup.handle != layerHandle) {
-                sGroup = new FMGroup(mapScene, layerHandle, groupId);
+            if (sGroup == null || sGroup.handle != groupHandle) {
+                sGroup = new FMGroup(mapScene, groupHandle, groupId);
             }
             return sGroup;
         }

@@ -141,15 +141,15 @@ public final class FMLineLayer extends FMLayer {
      * <p/>
      * 将FMLineMarker添加到当前线图层，并添加到当前的图层之上。
      *
-     * @param markers FMLineMarker
+     * @param marker FMLineMarker
      * @return 在线段集合中的下标
      */
-    public int addMarker(FMLineMarker markers) {
+    public int addMarker(FMLineMarker marker) {
         ArrayList<FMLineMarker> list = new ArrayList<FMLineMarker>();
-        list.add(markers);
+        list.add(marker);
 
         addMarker(list);
-        return indexOfMarker(markers);
+        return indexOfMarker(marker);
     }
 
     /**
@@ -229,21 +229,21 @@ public final class FMLineLayer extends FMLayer {
                 drawSegments.clear();
 
                 int[] groupIds = map.getDisplayGroupIds();
-                int previousGroupId = -1;
+                int previousIndex = -1;
                 for (int index = 0; index < marker.getSegments().size(); index++) {
                     FMSegment segment = (FMSegment) marker.getSegments().get(index);
                     for (int groupId : groupIds) {
                         if (segment.getGroupId() == groupId) {
-                            if (previousGroupId != -1) {
+                            if (previousIndex != -1) {
                                 // 当两个可见分段不相邻时，需要在两个分段之间插入一个空分段，用于断开连接
-                                if (Math.abs(index - previousGroupId) > 1) {
+                                if (Math.abs(index - previousIndex) > 1) {
                                     FMSegment s = new FMSegment(groupId, new ArrayList<>());
                                     drawSegments.add(s);
                                 }
                             }
                             FMSegment fmSegment = segment.clone();
                             drawSegments.add(fmSegment);
-                            previousGroupId = index;
+                            previousIndex = index;
                             break;
                         }
                     }
@@ -289,16 +289,16 @@ public final class FMLineLayer extends FMLayer {
      */
     public void removeLineMarkerBeforeGroupChanged(final FMLineMarker marker) {
         if (marker != null) {
-            long[] hashes = new long[0];
+            long[] handles = new long[0];
             try {
                 Method method = marker.getClass().getDeclaredMethod("getHandlesInGaodeMarker");
                 method.setAccessible(true);
-                hashes = (long[]) method.invoke(marker);
+                handles = (long[]) method.invoke(marker);
             } catch (Exception ignored) {
             }
-            if (hashes.length != 0) {
-                final long[] temp = new long[hashes.length];
-                System.arraycopy(hashes, 0, temp, 0, temp.length);
+            if (handles.length != 0) {
+                final long[] temp = new long[handles.length];
+                System.arraycopy(handles, 0, temp, 0, temp.length);
 
                 map.batchExecuteInGLThread(new Runnable() {
                     public void run() {
@@ -306,11 +306,11 @@ public final class FMLineLayer extends FMLayer {
                         checkLayer();
 
                         checkNode(marker);
-                        for (long hash : temp) {
-                            if (hash == 0) {
+                        for (long lineHandle : temp) {
+                            if (lineHandle == 0) {
                                 continue;
                             }
-                            JniLineLayer.deleteLine(handle, hash);
+                            JniLineLayer.deleteLine(handle, lineHandle);
                         }
                     }
                 });
@@ -338,27 +338,27 @@ public final class FMLineLayer extends FMLayer {
      * @param marker 需要移除的FMLineMarker
      */
     public void removeMarker(final FMLineMarker marker) {
-        long[] hashes = new long[0];
+        long[] handles = new long[0];
         try {
             Method method = marker.getClass().getDeclaredMethod("getHandlesInGaodeMarker");
             method.setAccessible(true);
-            hashes = (long[]) method.invoke(marker);
+            handles = (long[]) method.invoke(marker);
         } catch (Exception ignored) {
         }
-        if (hashes.length != 0) {
-            final long[] temp = new long[hashes.length];
-            System.arraycopy(hashes, 0, temp, 0, temp.length);
+        if (handles.length != 0) {
+            final long[] temp = new long[handles.length];
+            System.arraycopy(handles, 0, temp, 0, temp.length);
             map.batchExecuteInGLThread(new Runnable() {
                 public void run() {
                     // 检查图层是否存在或者可用
                     checkLayer();
 
                     checkNode(marker);
-                    for (long hash : temp) {
-                        if (hash == 0) {
+                    for (long lineHandle : temp) {
+                        if (lineHandle == 0) {
                             continue;
                         }
-                        JniLineLayer.removeLine(handle, hash);
+                        JniLineLayer.removeLine(handle, lineHandle);
                     }
                 }
             });

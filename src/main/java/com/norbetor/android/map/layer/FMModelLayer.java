@@ -41,12 +41,12 @@ public final class FMModelLayer extends FMLayer {
      * @return 分组的模型图层，不存在则为null
      */
     protected static FMModelLayer getFMModelLayer(FMMap map, int groupId) {
-        long hashLayer = JniModelLayer.getFMModelLayer(map.getViewHandle(), groupId);
-        if (hashLayer == 0) {
+        long layerHandle = JniModelLayer.getFMModelLayer(map.getViewHandle(), groupId);
+        if (layerHandle == 0) {
             return null;
         }
 
-        return new FMModelLayer(map, hashLayer, groupId);
+        return new FMModelLayer(map, layerHandle, groupId);
     }
 
     /**

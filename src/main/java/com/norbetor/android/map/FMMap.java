@@ -306,8 +306,8 @@ public class FMMap {
             layerProxyC.setAccessible(true);
             layerProxy = (FMLayerProxy) layerProxyC.newInstance(this);
 
-            Class<?> FMGroupProxyClass = Class.forName("com.norbetor.android.map.layer.FMGroupProxy");
-            Constructor<?> groupProxyC = FMGroupProxyClass.getDeclaredConstructor(FMMap.class);
+            Class<?> groupProxyClass = Class.forName("com.norbetor.android.map.layer.FMGroupProxy");
+            Constructor<?> groupProxyC = groupProxyClass.getDeclaredConstructor(FMMap.class);
             groupProxyC.setAccessible(true);
             groupProxy = (FMGroupProxy) groupProxyC.newInstance(this);
         } catch (Exception e) {
@@ -443,8 +443,8 @@ public class FMMap {
         return v;
     }
 
-    void rotate(float enx) {
-        JniView.rotate(getViewHandle(), enx);
+    void rotate(float angle) {
+        JniView.rotate(getViewHandle(), angle);
     }
 
     void translate(FMScreenCoord prev, FMScreenCoord cur) {
@@ -541,10 +541,10 @@ public class FMMap {
     /**
      * 设置地图俯视角度
      *
-     * @param enx 倾斜增量
+     * @param angle 倾斜增量
      */
-    void incline(float enx) {
-        JniView.incline(getViewHandle(), enx);
+    void incline(float angle) {
+        JniView.incline(getViewHandle(), angle);
     }
 
     void setCurrentMapPath(String path) {
@@ -645,7 +645,7 @@ public class FMMap {
 
         ArrayList<FMLayer> layers = layers(groupId);
         int size = layers.size();
-        boolean b = false;
+        boolean handled = false;
         // Layers are searched from last to first. Only the layer whose handle matches the node's
         // layer gets the gesture, and only if it is visible and has a node listener. Otherwise the
         // result is false.
@@ -654,13 +654,13 @@ public class FMMap {
             if (!(layer instanceof FMGestureHandler)) continue;
             if (layer.getLayerHandle() != layerHandle) continue;
             if (layer.isVisible() && layer.getOnFMNodeListener() != null) {
-                b = layer.onGesture(gesture, target, event, event2,
+                handled = layer.onGesture(gesture, target, event, event2,
                         velocityX, velocityY, distanceX, distanceY);
                 break;
             }
         }
 
-        return b;
+        return handled;
     }
 
     /**
@@ -1819,14 +1819,14 @@ public class FMMap {
      */
 
     public void setZoomLevel(int level, boolean animate) {
-        final float oldL = JniView.getZoomLevel(getViewHandle());
+        final float oldLevel = JniView.getZoomLevel(getViewHandle());
         // Both paths apply the level clamped to the native range. For example, a range of
         // [16, 22] turns 25 into 22.
-        if (oldL == level) return;
-        int[] le = JniView.getZoomLevelRange(getViewHandle());
-        int clamped = (int) FMMath.clamp(level, le[0], le[1]);
+        if (oldLevel == level) return;
+        int[] range = JniView.getZoomLevelRange(getViewHandle());
+        int clamped = (int) FMMath.clamp(level, range[0], range[1]);
         if (animate) {
-            animateZoomLevel(oldL, clamped);
+            animateZoomLevel(oldLevel, clamped);
         } else {
             JniView.setZoomLevel(getViewHandle(), clamped);
             updateMap();

@@ -227,9 +227,9 @@ class FMButtonMenuComponent extends ViewGroup {
                         left -= child.getMeasuredWidth();
                     }
                     // center vertical children
-                    int top2 = menuTop + (mMenuButton.getMeasuredHeight() - child.getMeasuredHeight()) / 2;
-                    child.layout(left, top2,
-                            left + child.getMeasuredWidth(), top2 + child.getMeasuredHeight()
+                    int childTop = menuTop + (mMenuButton.getMeasuredHeight() - child.getMeasuredHeight()) / 2;
+                    child.layout(left, childTop,
+                            left + child.getMeasuredWidth(), childTop + child.getMeasuredHeight()
                     );
 
                     if (r2l) {

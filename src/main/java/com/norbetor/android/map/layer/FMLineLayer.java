@@ -209,7 +209,7 @@ public final class FMLineLayer extends FMLayer {
 
     @Override
     public boolean onGesture(FMGesture gesture, Object target, MotionEvent motionEvent,
-                             MotionEvent motionEvent2, float v, float v2, float totalX, float totalY) {
+                             MotionEvent motionEvent2, float distanceX, float distanceY, float velocityX, float velocityY) {
         // 线对象暂未实现 事件，直接返回false
         return false;
     }

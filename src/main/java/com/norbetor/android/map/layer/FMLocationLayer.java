@@ -175,7 +175,7 @@ public final class FMLocationLayer extends FMLayer {
 
     @Override
     public boolean onGesture(FMGesture gesture, Object target, MotionEvent motionEvent,
-                             MotionEvent motionEvent2, float v, float v2, float v3, float v4) {
+                             MotionEvent motionEvent2, float distanceX, float distanceY, float velocityX, float velocityY) {
         boolean ret = false;
         if (this.listener != null) {
             FMLocationMarker marker = findMarkerByHandle(((FMLocationMarker) target).getHandle());

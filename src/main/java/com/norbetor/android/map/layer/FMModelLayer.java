@@ -90,7 +90,7 @@ public final class FMModelLayer extends FMLayer {
 
     @Override
     public boolean onGesture(FMGesture gesture, Object target, MotionEvent motionEvent,
-                             MotionEvent motionEvent2, float v, float v2, float v3, float v4) {
+                             MotionEvent motionEvent2, float distanceX, float distanceY, float velocityX, float velocityY) {
         boolean ret = false;
         if (this.listener != null) {
             FMNode node = (FMNode) target;

@@ -127,7 +127,7 @@ public class FMPolygonLayer extends FMLayer {
     }
 
     @Override
-    public boolean onGesture(FMGesture gesture, Object target, MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2, float v3, float v4) {
+    public boolean onGesture(FMGesture gesture, Object target, MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY, float velocityX, float velocityY) {
         // FMPolygonMarker 事件暂未实现，直接返回false
         return false;
     }

@@ -570,8 +570,7 @@ public class FMMap {
         String[] ss = path.split(File.separator);
         final String name = ss[ss.length - 1];
         // 去掉 ".theme" 扩展名
-        String id = name.substring(0, name.length() - 6);
-        return id;
+        return name.substring(0, name.length() - 6);
     }
 
     void removeLineMarkers() {
@@ -831,8 +830,7 @@ public class FMMap {
      * @return 已完成返回 true
      */
     public boolean getMapFirstRenderCompleted() {
-        FMGLRenderer r = getRender();
-        return r.firstRenderCompleted.get();
+        return getRender().firstRenderCompleted.get();
     }
 
     /**

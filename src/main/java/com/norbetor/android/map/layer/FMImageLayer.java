@@ -79,14 +79,12 @@ public final class FMImageLayer extends FMLayer {
     public void addMarker(final ArrayList<FMImageMarker> newMarkers) {
         // An empty list returns at once; a null list throws.
         if (newMarkers.isEmpty()) return;
-        FMImageMarker temp;
         for (FMImageMarker marker : newMarkers) {
-            temp = marker;
-            temp.setGroupId(groupId);
-            temp.setFMMap(map);
+            marker.setGroupId(groupId);
+            marker.setFMMap(map);
             // Markers join the Java list even while the layer has no handle. In that case nothing
             // is sent to native here.
-            markers.add(temp);
+            markers.add(marker);
         }
         if (handle != 0) {//如果没有加到地图上，不处理
             map.batchExecuteInGLThread(new Runnable() {

@@ -84,11 +84,9 @@ public final class FMLayerProxy {
     public FMExtentLayer getFMExtentLayer(int groupId) {
         ArrayList<FMLayer> layerList = layerManager.layerMap.get(groupId);
         if (layerList != null) {
-            FMExtentLayer layer;
             for (FMLayer item : layerList) {
                 if (item instanceof FMExtentLayer) {
-                    layer = (FMExtentLayer) item;
-                    return layer;
+                    return (FMExtentLayer) item;
                 }
             }
         }
@@ -104,11 +102,9 @@ public final class FMLayerProxy {
     public FMFacilityLayer getFMFacilityLayer(int groupId) {
         ArrayList<FMLayer> layerList = layerManager.layerMap.get(groupId);
         if (layerList != null) {
-            FMFacilityLayer layer;
             for (FMLayer item : layerList) {
                 if (item instanceof FMFacilityLayer) {
-                    layer = (FMFacilityLayer) item;
-                    return layer;
+                    return (FMFacilityLayer) item;
                 }
             }
         }
@@ -124,11 +120,9 @@ public final class FMLayerProxy {
     public FMGroundLayer getFMGroundLayer(int groupId) {
         ArrayList<FMLayer> layerList = layerManager.layerMap.get(groupId);
         if (layerList != null) {
-            FMGroundLayer layer;
             for (FMLayer item : layerList) {
                 if (item instanceof FMGroundLayer) {
-                    layer = (FMGroundLayer) item;
-                    return layer;
+                    return (FMGroundLayer) item;
                 }
             }
         }
@@ -144,11 +138,9 @@ public final class FMLayerProxy {
     public FMLabelLayer getFMLabelLayer(int groupId) {
         ArrayList<FMLayer> layerList = layerManager.layerMap.get(groupId);
         if (layerList != null) {
-            FMLabelLayer layer;
             for (FMLayer item : layerList) {
                 if (item instanceof FMLabelLayer) {
-                    layer = (FMLabelLayer) item;
-                    return layer;
+                    return (FMLabelLayer) item;
                 }
             }
         }
@@ -163,11 +155,9 @@ public final class FMLayerProxy {
     public FMLineLayer getFMLineLayer() {
         ArrayList<FMLayer> layerList = layerManager.layerMap.get(-1);
         if (layerList != null) {
-            FMLineLayer layer;
             for (FMLayer item : layerList) {
                 if (item instanceof FMLineLayer) {
-                    layer = (FMLineLayer) item;
-                    return layer;
+                    return (FMLineLayer) item;
                 }
             }
         }
@@ -183,11 +173,9 @@ public final class FMLayerProxy {
     public FMLocationLayer getFMLocationLayer() {
         ArrayList<FMLayer> layerList = layerManager.layerMap.get(-1);
         if (layerList != null) {
-            FMLocationLayer layer;
             for (FMLayer item : layerList) {
                 if (item instanceof FMLocationLayer) {
-                    layer = (FMLocationLayer) item;
-                    return layer;
+                    return (FMLocationLayer) item;
                 }
             }
         }
@@ -203,11 +191,9 @@ public final class FMLayerProxy {
     public FMModelLayer getFMModelLayer(int groupId) {
         ArrayList<FMLayer> layerList = layerManager.layerMap.get(groupId);
         if (layerList != null) {
-            FMModelLayer layer;
             for (FMLayer item : layerList) {
                 if (item instanceof FMModelLayer) {
-                    layer = (FMModelLayer) item;
-                    return layer;
+                    return (FMModelLayer) item;
                 }
             }
         }

@@ -231,7 +231,7 @@ public final class FMLineLayer extends FMLayer {
                 int[] groupIds = map.getDisplayGroupIds();
                 int previousIndex = -1;
                 for (int index = 0; index < marker.getSegments().size(); index++) {
-                    FMSegment segment = (FMSegment) marker.getSegments().get(index);
+                    FMSegment segment = marker.getSegments().get(index);
                     for (int groupId : groupIds) {
                         if (segment.getGroupId() == groupId) {
                             if (previousIndex != -1) {

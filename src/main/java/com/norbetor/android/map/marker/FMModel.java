@@ -50,8 +50,7 @@ public class FMModel extends FMNode {
      */
     public int getColor() {
         // Read from the native side on every call; the color is not kept in this object.
-        int color = JniMarker.getFMModelColor(this.handle);
-        return color;
+        return JniMarker.getFMModelColor(this.handle);
     }
 
     public long getDataType() {

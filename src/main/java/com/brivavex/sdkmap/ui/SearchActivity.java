@@ -30,7 +30,7 @@ public class SearchActivity extends Activity implements TextView.OnEditorActionL
 
     private EditText keywordEdit;
     private GridView gridView;
-    private LabelAdapter2 labelAdapter;///////////////////////////////////////////////////Grid標籤
+    private LabelGridAdapter labelAdapter;///////////////////////////////////////////////////Grid標籤
     private List<String> labelList;///////////////////Grid标签字符串数组
     /**
      * The grid shows these labels in this order.
@@ -55,7 +55,7 @@ public class SearchActivity extends Activity implements TextView.OnEditorActionL
         for (int i = 0; i < presetLabels.length; i++) {
             labelList.add(presetLabels[i]);////////////////////////////////////////////////////////////标签字符串
         }
-        labelAdapter = new LabelAdapter2(this, labelList);////////////////////////////////////////标签适配器,初始化Grid数组
+        labelAdapter = new LabelGridAdapter(this, labelList);////////////////////////////////////////标签适配器,初始化Grid数组
         gridView.setAdapter(labelAdapter);////////////////////////////////////////////////////////设置标签数组
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {///////////////////////////////标签点击监听事件
 

@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * Grid adapter that shows each string as the text of one label cell.
  */
-public class LabelAdapter2 extends ItemListAdapter<String> {
-    public LabelAdapter2(Context context, List<String> dataList) {
+public class LabelGridAdapter extends ItemListAdapter<String> {
+    public LabelGridAdapter(Context context, List<String> dataList) {
         super(context, dataList, R.layout.brivavex_gridview_rm_label);
     }
 

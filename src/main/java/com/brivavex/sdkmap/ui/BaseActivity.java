@@ -165,11 +165,11 @@ public abstract class BaseActivity extends Activity implements RouteAnimator.Lis
      */
     protected int planRoute(MapCoord start, MapCoord end) {
         clearImageLayers();
-        FMImageMarker image1 = MarkerFactory.createMarker(getResources(), start.getMapCoord(), R.drawable.start);
-        imageLayers.get(start.getGroupId()).addMarker(image1);//////////////////////////////////启点标志
+        FMImageMarker startMarker = MarkerFactory.createMarker(getResources(), start.getMapCoord(), R.drawable.start);
+        imageLayers.get(start.getGroupId()).addMarker(startMarker);//////////////////////////////////启点标志
 
-        FMImageMarker image2 = MarkerFactory.createMarker(getResources(), end.getMapCoord(), R.drawable.end);
-        imageLayers.get(end.getGroupId()).addMarker(image2);////////////////////////////////////终点标志
+        FMImageMarker endMarker = MarkerFactory.createMarker(getResources(), end.getMapCoord(), R.drawable.end);
+        imageLayers.get(end.getGroupId()).addMarker(endMarker);////////////////////////////////////终点标志
 
         return analyzeRoute(start.getGroupId(), start.getMapCoord(), end.getGroupId(), end.getMapCoord());
     }

@@ -211,7 +211,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 	 * refreshes it from the focused floor, 2 runs the arrival check, 333 asks to leave navigation,
 	 * and 5 handles a new fix.
 	 */
-	Handler handler2 = new Handler() {
+	Handler locationHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -312,7 +312,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 							if (fromType != -1) {
 								if (locateRestarting) {
 									locateRestarting = false;
-									handler2.sendEmptyMessage(111);
+									locationHandler.sendEmptyMessage(111);
 								} else if (locateStarted || hasMyModels || fmModels != null && !fmModels.isEmpty()) {
 									// pendingGroupId records the floor the view is expected to
 									// follow. If it is still unset (0), the current location floor
@@ -352,7 +352,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 									}
 								} else {
 									locateRestarting = false;
-									handler2.sendEmptyMessage(111);
+									locationHandler.sendEmptyMessage(111);
 								}
 							} else {
 								if (locateStarted && !locateRestarting) {
@@ -387,7 +387,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 									}
 								} else {
 									locateRestarting = false;
-									handler2.sendEmptyMessage(111);
+									locationHandler.sendEmptyMessage(111);
 								}
 							}
 						}
@@ -554,7 +554,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 	 * Sends the navigation broadcast at most once per destination. navSending is only cleared
 	 * again in selectDestination.
 	 */
-	private synchronized void startNavigation2() {
+	private synchronized void sendNavigationBroadcast() {
 		if (!navSending) {
 			navSending = true;
 			Intent intent = new Intent(navigationActionFilter);
@@ -876,7 +876,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 		Message msg = Message.obtain();
 		msg.what = 2;
 		msg.obj = coord;
-		handler2.sendMessage(msg);
+		locationHandler.sendMessage(msg);
 	}
 
 	private FMMapCoord lastRouteCoord;
@@ -1205,11 +1205,11 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 							locationGroupName = (String) map.get("locationGroupName");
 							Message msg = new Message();
 							msg.what = 5;
-							handler2.sendMessage(msg);
+							locationHandler.sendMessage(msg);
 						} else {
-							handler2.sendEmptyMessage(222);// 定位数据不可用
+							locationHandler.sendEmptyMessage(222);// 定位数据不可用
 							if (!outOfScopeShown) {
-								handler2.postDelayed(new Runnable() {
+								locationHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										if (!locationFound && !outOfScopeShown) {
@@ -1676,7 +1676,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 			if (modelsLoaded) {
 				initListAndNavi();
 			}
-			handler2.postDelayed(new Runnable() {
+			locationHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (modelsLoaded)
@@ -1875,14 +1875,14 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 		} else if (realNavMode) {
 			if (groupId != mFMMap.getFocusGroupId()) {
 				mFMMap.setFocusByGroupId(groupId, null);
-				// handler is the base class handler, not handler2.
+				// handler is the base class handler, not locationHandler.
 				handler.sendEmptyMessage(1);
 			}
 			if (groupId == endCoord.getGroupId()) {
 				if (CoordUtils.distance(lastRouteCoord, endCoord.getMapCoord()) < 10) {
 					allDistanceTxt.setText("您已到达目的地附近");
 
-					startNavigation2();
+					sendNavigationBroadcast();
 				} else {
 					allDistanceTxt.setText("请您顺着路线走");
 				}
@@ -2017,7 +2017,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 		if (searchAnalyser != null) {
 			initListAndNavi();
 		}
-		handler2.postDelayed(new Runnable() {
+		locationHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (searchAnalyser != null)
@@ -2049,7 +2049,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 	 */
 	@Override
 	public void afterGroupChanged() {
-		handler2.sendEmptyMessage(1);
+		locationHandler.sendEmptyMessage(1);
 	}
 
 	/**
@@ -2164,10 +2164,10 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 	@Override
 	public void onFinish() {
 		if (isRouteFinished()) {
-			startNavigation2();
+			sendNavigationBroadcast();
 
 			onRouteComplete();
-			handler2.post(new Runnable() {
+			locationHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					allDistanceTxt.setText("您已抵达目的地");
@@ -2204,7 +2204,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 					Log.d("sdkmap-mFMMaponDestroy", "mFMMap.onDestroy()");
 				}
 				resumed = false;
-				handler2.removeCallbacksAndMessages(null);
+				locationHandler.removeCallbacksAndMessages(null);
 				handler.removeCallbacksAndMessages(null);
 				JSLocateManager.getInstance().stop();
 				finish();
@@ -2236,7 +2236,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 
 	@Override
 	protected void onRouteComplete() {
-		handler2.sendEmptyMessage(333);
+		locationHandler.sendEmptyMessage(333);
 	}
 
 	/**
@@ -2363,7 +2363,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 			httpClient.cancelAllRequests(true);
 		}
 		resumed = false;
-		handler2.removeCallbacksAndMessages(null);
+		locationHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);
 		JSLocateManager.getInstance().stop();
 
@@ -2578,7 +2578,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 			Log.d("sdkmap-mFMMaponDestroy", "mFMMap.onDestroy()");
 		}
 		resumed = false;
-		handler2.removeCallbacksAndMessages(null);
+		locationHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);
 		JSLocateManager.getInstance().stop();
 	}

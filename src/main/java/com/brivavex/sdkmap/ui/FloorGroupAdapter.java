@@ -22,9 +22,9 @@ public class FloorGroupAdapter extends ItemListAdapter<FMGroupInfo> {
     @Override
     public void bindView(ViewHolder holder, FMGroupInfo item, int position) {
         TextView nText = (TextView) holder.findView(R.id.brivavex_floor_title_group);
-        int f = item.getGroupId();
+        int groupId = item.getGroupId();
         // Both branches give the same text, for example 2 gives "2楼" and -1 gives "-1楼".
-        nText.setText(f > 0 ? String.valueOf(f) + "楼" : f + "楼");
+        nText.setText(groupId > 0 ? String.valueOf(groupId) + "楼" : groupId + "楼");
         View lineView = holder.findView(R.id.brivavex_floor_line_group);
         // The divider is hidden only on the last row, so the list never ends with a line.
         if (position == (getCount() - 1)) {

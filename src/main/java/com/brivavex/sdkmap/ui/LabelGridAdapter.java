@@ -16,8 +16,8 @@ public class LabelGridAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, String model, int position) {
+    public void bindView(ViewHolder holder, String label, int position) {
         TextView nameText = holder.findView(R.id.brivavex_rm_label_name);
-        nameText.setText(model);
+        nameText.setText(label);
     }
 }

@@ -560,8 +560,8 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 			Intent intent = new Intent(navigationActionFilter);
 			// endPlaceTxt holds "<floor>楼-<name>", so the address is the text after the first '-'.
 			// For example, "3楼-眼科" sends "眼科". Text without '-' is sent whole.
-			String fromtype = endPlaceTxt.getText().toString();
-			int pos = fromtype.indexOf("-");
+			String endPlace = endPlaceTxt.getText().toString();
+			int pos = endPlace.indexOf("-");
 			if (realNavMode) {
 				intent.putExtra("navigation_type", "real");
 			} else {
@@ -569,10 +569,10 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 			}
 			if (pos != -1) {
 				int thisPos = pos + 1;
-				String subStr = fromtype.substring(thisPos, fromtype.length());
+				String subStr = endPlace.substring(thisPos, endPlace.length());
 				intent.putExtra("end_address", subStr);
 			} else {
-				intent.putExtra("end_address", fromtype);
+				intent.putExtra("end_address", endPlace);
 			}
 
 			intent.putExtra("end_floor", String.valueOf(endCoord.getGroupId()));
@@ -774,14 +774,14 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 			ToastUtils.showToast("暂时未有可行的路径规划", this);
 			stopNavigation();
 
-			String fromtype = endPlaceTxt.getText().toString();
-			int pos = fromtype.indexOf("-");
+			String endPlace = endPlaceTxt.getText().toString();
+			int pos = endPlace.indexOf("-");
 			if (pos != -1) {
 				int thisPos = pos + 1;
-				String subStr = fromtype.substring(thisPos, fromtype.length());
+				String subStr = endPlace.substring(thisPos, endPlace.length());
 				reportFailedNavigation(subStr);
 			} else {
-				reportFailedNavigation(fromtype);
+				reportFailedNavigation(endPlace);
 			}
 		}
 	}
@@ -988,15 +988,15 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 					// run. It is reset in chooseNavMode.
 					if (!isNavigating) {
 						isNavigating = true;
-						String fromtype = endPlaceTxt.getText().toString();
-						int pos = fromtype.indexOf("-");
+						String endPlace = endPlaceTxt.getText().toString();
+						int pos = endPlace.indexOf("-");
 						int realKeyWordId = -1;
 						if (pos != -1) {
 							int thisPos = pos + 1;
-							String subStr = fromtype.substring(thisPos, fromtype.length());
+							String subStr = endPlace.substring(thisPos, endPlace.length());
 							realKeyWordId = HomeMenuManager.getInstance().getKeywordIcon(subStr);
 						} else {
-							realKeyWordId = HomeMenuManager.getInstance().getKeywordIcon(fromtype);
+							realKeyWordId = HomeMenuManager.getInstance().getKeywordIcon(endPlace);
 						}
 						if (realKeyWordId != -1) {
 							showEndPopWindow(null, realKeyWordId);

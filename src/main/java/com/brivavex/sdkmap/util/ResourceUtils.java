@@ -204,11 +204,11 @@ public class ResourceUtils {
             file.mkdirs();
         }
         // Same two-level extraction as extractThemes, into this folder.
-        String themeArchivePath = path + "LocateDatas.zip";
+        String locateArchivePath = path + "LocateDatas.zip";
         try {
-            copyAsset(context, "LocateDatas.zip", themeArchivePath);
-            FMFileUtils.decompressionZipFile(new File(themeArchivePath), path);
-            deleteRecursive(themeArchivePath);
+            copyAsset(context, "LocateDatas.zip", locateArchivePath);
+            FMFileUtils.decompressionZipFile(new File(locateArchivePath), path);
+            deleteRecursive(locateArchivePath);
             File f_data = new File(path);
             File[] filelist = f_data.listFiles();
             for (File f : filelist) {

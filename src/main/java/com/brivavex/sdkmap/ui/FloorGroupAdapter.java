@@ -21,7 +21,7 @@ public class FloorGroupAdapter extends ItemListAdapter<FMGroupInfo> {
 
     @Override
     public void bindView(ViewHolder holder, FMGroupInfo item, int position) {
-        TextView nText = (TextView) holder.findView(R.id.brivavex_floor_title_group);
+        TextView nText = holder.findView(R.id.brivavex_floor_title_group);
         int groupId = item.getGroupId();
         // Both branches give the same text, for example 2 gives "2楼" and -1 gives "-1楼".
         nText.setText(groupId > 0 ? String.valueOf(groupId) + "楼" : groupId + "楼");

@@ -26,9 +26,9 @@ public class HistoryAdapter extends ItemListAdapter<String> {
 
     @Override
     public void bindView(ViewHolder holder, String item, int position) {
-        TextView nameView = (TextView) holder.findView(R.id.brivavex_item_name);
+        TextView nameView = holder.findView(R.id.brivavex_item_name);
         nameView.setText(item);
-        ImageView deleteView = (ImageView) holder.findView(R.id.brivavex_img_delete);
+        ImageView deleteView = holder.findView(R.id.brivavex_img_delete);
         // The row position is kept in the view tags so that a recycled row reports its current
         // position, not the one it was first bound to.
         nameView.setTag(position);

@@ -67,7 +67,6 @@ public abstract class ItemListAdapter<T>  extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = obtainHolder(position, convertView, parent);
         this.bindView(holder, getItem(position), position);
-        View view = holder.getItemView();
-        return view;
+        return holder.getItemView();
     }
 }

@@ -216,8 +216,7 @@ public class MapMainActivity extends BaseActivity implements GestureDetector.OnG
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			final int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// Only acts once a coordinate exists. locateStarted tells later fixes that the initial
 			// recenter has happened.
 			case 111:

@@ -70,13 +70,13 @@ public class MapInitializer {
                         }
 
 
-                        if (!preferences.getString("LOCATIN_LOCAL_VERSION", "").equals("1.0.7.2")) {
+                        if (!preferences.getString("LOCATIN_LOCAL_VERSION", "").equals(BrivaVexMapSdkAdapi.LOCATIN_LOCAL_VERSION)) {
                             ResourceUtils.deleteRecursive(Environment.getExternalStorageDirectory() + File.separator
                                     + "BrivaVex_Joysuch" + File.separator);
                         }
 
                         String localVersion = preferences.getString("THEME_LOCAL_VERSION", "");
-                        if (!localVersion.equals("1.0.7.1")) {
+                        if (!localVersion.equals(BrivaVexMapSdkAdapi.THEME_LOCAL_VERSION)) {
                             ResourceUtils.deleteRecursive(ResourceUtils.getThemeDirectory());
                         }
 
@@ -84,9 +84,9 @@ public class MapInitializer {
                         // check for their own files, so a failed run is retried on the next
                         // launch.
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("LOCATIN_LOCAL_VERSION", "1.0.7.2").apply();
-                        editor.putString("THEME_LOCAL_VERSION", "1.0.7.1").apply();
-                        editor.putString("DELETE_MAP_FIRST", "1.0.7.2").apply();
+                        editor.putString("LOCATIN_LOCAL_VERSION", BrivaVexMapSdkAdapi.LOCATIN_LOCAL_VERSION).apply();
+                        editor.putString("THEME_LOCAL_VERSION", BrivaVexMapSdkAdapi.THEME_LOCAL_VERSION).apply();
+                        editor.putString("DELETE_MAP_FIRST", BrivaVexMapSdkAdapi.LOCATIN_LOCAL_VERSION).apply();
                         // Called for its extraction side effect. The returned path is not used.
                         ResourceUtils.getThemeAssetPath(activity);
 
